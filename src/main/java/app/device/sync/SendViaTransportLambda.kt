@@ -1,0 +1,12 @@
+package app.device.sync
+
+import app.bio.file.PayloadAssembler
+
+// Sends the assembled payload through the updater's downloader.
+suspend fun FirmwareUpdater.sendViaTransport(
+    payloadAssembler: PayloadAssembler
+) {
+    // The payload goes to the downloader's verifyFirmware; nothing is returned to the caller.
+    val dl = downloader()
+    dl.verifyFirmware(payloadAssembler.payload)
+}

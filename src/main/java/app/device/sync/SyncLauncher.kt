@@ -1,0 +1,19 @@
+package app.device.sync
+
+import kotlinx.coroutines.launch
+
+internal class SyncLauncher(
+    private val manager: FirmwareUpdater,
+    private val address: String,
+) {
+    /**
+     * verifyBioId is awaited here; the notifier then runs on the manager's scope, so run() does
+     * not wait for it.
+     */
+    suspend fun run() {
+        val result = manager.bioService.verifyBioId(address)
+        manager.scope.launch {
+            VerifyResultNotifier(manager, result)()
+        }
+    }
+}

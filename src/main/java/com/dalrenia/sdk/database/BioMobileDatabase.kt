@@ -1,0 +1,17 @@
+package com.dalrenia.sdk.database
+
+import androidx.room.RoomDatabase
+import app.data.room.DeviceDao
+
+abstract class BioMobileDatabase: RoomDatabase() {
+
+    companion object {
+        /**
+         * Static field so Java callers read it directly; stays null until assigned elsewhere.
+         */
+        @JvmField
+        var instance: BioMobileDatabase? = null
+    }
+
+    abstract fun getDeviceDao(): DeviceDao
+}

@@ -1,0 +1,12 @@
+package com.renvetra.CoronaCare;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.renvetra.CoronaCare";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 100041300;
+  public static final String VERSION_NAME = "3.0.0";
+}
