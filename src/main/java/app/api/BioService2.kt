@@ -14,14 +14,14 @@ import okhttp3.ResponseBody
  */
 interface BioService2 {
     suspend fun getConnectionStatus(dataOffloadRequest: GenericFileOffload, isRetry : Boolean): Pair<Boolean, Int>
-    suspend fun refreshDevice(device: BioDevice) : BioDevice
+    suspend fun refreshDevice(device: BioDevice) : BioDevice?
     suspend fun uploadFirmware(tag: String, file: HeartBeatPingRequest)
     suspend fun checkFirmwareUpdate(deviceType: String, firmwareVersion: String): FirmwareCheckResult
     /**
      * The body is nullable, so callers must handle a missing body before using the firmware data.
      */
     suspend fun downloadFirmware(url: String): ResponseBody?
-    suspend fun getServerTime(): Long
+    suspend fun getServerTime(): Long?
     /**
      * Returns null when no record is produced, so callers must handle that case.
      */

@@ -1,3 +1,5 @@
+@file:JvmName("BioUtilsKt")
+
 package app.api
 
 import android.content.Context

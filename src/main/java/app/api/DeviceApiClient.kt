@@ -43,7 +43,7 @@ class DeviceApiClient(retrofit: Retrofit? = null): BioService2 {
                 .addInterceptor(ApiInterceptor())
                 .build()
         )
-        .baseUrl("https://api-prod.example")
+        .baseUrl(System.getProperty("app.api.baseUrl", "https://api-prod.example"))
         .addConverterFactory(GsonConverterFactory.create())
         .build()
 
@@ -113,12 +113,12 @@ class DeviceApiClient(retrofit: Retrofit? = null): BioService2 {
             if (response.isSuccessful) {
                 // A 2xx response with no body yields null.
                 val data = response.body()?.data ?: return null
-                val type = data.attributes.type
+                val type = data.attributes?.deviceType
                 val bioId = data.relationships?.user?.data?.id ?: ""
                 // The device is updated in place only when both checks pass; otherwise null is
                 // returned and the device is left unchanged.
                 if (SUPPORTED_DEVICE_TYPES.contains(type) && bioId.isNotEmpty()) {
-                    device.bioId = toBioId(bioId)
+                    device.bioId = bioId.toBioId()
                     return device
                 }
             } else {

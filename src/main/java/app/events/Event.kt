@@ -1,6 +1,6 @@
 package app.events
 
 /**
- * Sealed, so subclasses must be declared in this package and module.
+ * Base of the sync events; the Java events beside it extend it too.
  */
-sealed class Event
+abstract class Event

@@ -32,7 +32,7 @@ public final class FilePostMessageEvent extends Event {
     }
 
     public FilePostMessageEvent(int httpStatusCode) {
-        super(null);
+        super();
         this.httpStatusCode = httpStatusCode;
     }
 }

@@ -7,6 +7,6 @@ public final class IdleEvent extends Event {
     public static final IdleEvent INSTANCE = new IdleEvent();
 
     public IdleEvent() {
-        super(null);
+        super();
     }
 }

@@ -39,7 +39,7 @@ public final class SyncEndMessageEvent extends Event {
     }
 
     public SyncEndMessageEvent(long filesDownloaded, long bytesDownloaded) {
-        super(null);
+        super();
         this.filesDownloaded = filesDownloaded;
         this.bytesDownloaded = bytesDownloaded;
     }

@@ -2,6 +2,7 @@ package app.state
 
 import app.device.state.DeviceState2
 import app.device.sync.BioDeviceListener
+import app.state2.Action
 import app.state2.ConnectedState2
 import app.state2.Listener
 import app.state2.NotReadyState
@@ -18,11 +19,9 @@ class StateMachine(
     val stateMachineCallback: Listener
 ) : StateHolder {
 
-    override val listener: Listener
-        get() = stateMachineCallback
+    override fun getListener(): Listener = stateMachineCallback
 
-    override val model: BioDeviceListener
-        get() = centralManager
+    override fun getModel(): BioDeviceListener = centralManager
 
     private val states: MutableMap<DeviceState2, State> = mutableMapOf()
 
@@ -40,6 +39,11 @@ class StateMachine(
         currentState = states[DeviceState2.NOT_READY]
         currentState?.enter()
     }
+
+    /**
+     * Hands an action to the current state; false when that state does not take it.
+     */
+    fun handleAction(action: Action): Boolean = currentState?.handleAction(action) ?: false
 
     /**
      * Change from the current state to new state

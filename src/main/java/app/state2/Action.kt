@@ -1,6 +1,6 @@
 package app.state2
 
 /**
- * Sealed, so a when over actions can be checked for exhaustiveness.
+ * Open to the Java action classes beside it, so a when over actions needs an else branch.
  */
-sealed class Action
+abstract class Action

@@ -7,6 +7,6 @@ public final class CancelledState extends Action {
     public static final CancelledState INSTANCE = new CancelledState();
 
     public CancelledState() {
-        super(null);
+        super();
     }
 }

@@ -7,6 +7,6 @@ public final class ConnectedState extends Action {
     public static final ConnectedState INSTANCE = new ConnectedState();
 
     public ConnectedState() {
-        super(null);
+        super();
     }
 }

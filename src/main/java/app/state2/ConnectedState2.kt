@@ -12,8 +12,7 @@ class ConnectedState2(stateCallback: StateHolder) : State(DeviceState2.CONNECTED
     }
 
     /**
-     * Always returns true, because every Action subtype has a branch here. A new subclass will not
-     * compile until it gets one.
+     * Always returns true; every Action subtype has a branch here.
      */
     override fun handleAction(action: Action): Boolean {
 
@@ -24,13 +23,13 @@ class ConnectedState2(stateCallback: StateHolder) : State(DeviceState2.CONNECTED
                 Timber.d("Bluetooth went off.")
                 stateCallback.dispatch(DeviceState2.NOT_READY)
             }
-            // This branch matches by equality with UploadingState.internetOff, not by type.
-            UploadingState.internetOff -> {
+            // This branch matches by equality with UploadingState.INSTANCE, not by type.
+            UploadingState.INSTANCE -> {
                 Timber.d("Internet went off.")
                 stateCallback.dispatch(DeviceState2.NOT_READY)
             }
-            is StartState -> stateCallback.model.setSyncEnabled(
-                action.periodicity,
+            is TimedState -> stateCallback.model.setSyncEnabled(
+                action.duration,
                 false
             )
             is SyncingState -> stopScan(stateCallback.model)
@@ -40,12 +39,12 @@ class ConnectedState2(stateCallback: StateHolder) : State(DeviceState2.CONNECTED
             is CancelledState -> stateCallback.model.setAutoSync(false)
             is ErrorState -> stateCallback.model.sync()
             is DownloadingState -> stateCallback.model.stop()
-            is DeviceInfoAction -> stateCallback.model.addSyncRequest(action.deviceInfo)
+            is DeviceInfoAction -> stateCallback.model.setDeviceInfo(action.deviceInfo)
             is WaitingState -> stateCallback.model.resetSession()
             is StoppedState -> stateCallback.model.flush()
             is PendingState -> stateCallback.model.startScan2()
-            is FileInfoAction -> stateCallback.model.addFileInfo(action.fileInfo)
-            is FileInfoResultAction -> stateCallback.model.sendFileInfo(action.fileInfo)
+            is FileInfoAction -> stateCallback.model.setFileInfo(action.fileInfo)
+            is FileInfoResultAction -> stateCallback.model.clearFileInfo(action.fileInfo)
             is PollingState -> stateCallback.model.clearDevices()
             is FirmwareUpdateAction -> stateCallback.model.setBioId(action.firmwareFileName)
             is PacketsResultAction -> stateCallback.model.queueData(action.packets)
@@ -60,6 +59,7 @@ class ConnectedState2(stateCallback: StateHolder) : State(DeviceState2.CONNECTED
             is IdleState -> stateCallback.model.connect()
             is RetryState -> stateCallback.model.disconnect()
             is ConnectedState -> {}
+            else -> {}
         }.let {}
 
         return true

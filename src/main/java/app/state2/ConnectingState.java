@@ -7,6 +7,6 @@ public final class ConnectingState extends Action {
     public static final ConnectingState INSTANCE = new ConnectingState();
 
     public ConnectingState() {
-        super(null);
+        super();
     }
 }

@@ -7,6 +7,6 @@ public final class DownloadingState extends Action {
     public static final DownloadingState INSTANCE = new DownloadingState();
 
     public DownloadingState() {
-        super(null);
+        super();
     }
 }

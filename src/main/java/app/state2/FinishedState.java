@@ -7,6 +7,6 @@ public final class FinishedState extends Action {
     public static final FinishedState INSTANCE = new FinishedState();
 
     public FinishedState() {
-        super(null);
+        super();
     }
 }

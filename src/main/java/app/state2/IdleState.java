@@ -7,6 +7,6 @@ public final class IdleState extends Action {
     public static final IdleState INSTANCE = new IdleState();
 
     public IdleState() {
-        super(null);
+        super();
     }
 }

@@ -7,6 +7,6 @@ public final class PendingState extends Action {
     public static final PendingState INSTANCE = new PendingState();
 
     public PendingState() {
-        super(null);
+        super();
     }
 }

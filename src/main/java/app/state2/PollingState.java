@@ -7,6 +7,6 @@ public final class PollingState extends Action {
     public static final PollingState INSTANCE = new PollingState();
 
     public PollingState() {
-        super(null);
+        super();
     }
 }

@@ -22,9 +22,9 @@ class ReadyState(stateCallback: StateHolder) : State(DeviceState2.READY, stateCa
         // Losing Bluetooth or internet returns to NOT_READY. Any action not listed returns false
         // and is left unhandled.
         when (action) {
-            is StartState -> stateCallback.model.setSyncEnabled(
-                action.periodicity,
-                action.forced
+            is TimedState -> stateCallback.model.setSyncEnabled(
+                action.duration,
+                action.timer
             )
             is ConnectedState -> stateCallback.dispatch(DeviceState2.CONNECTED)
             is SyncingState -> stopScan(stateCallback.model)
@@ -32,7 +32,7 @@ class ReadyState(stateCallback: StateHolder) : State(DeviceState2.READY, stateCa
                 Timber.d("Bluetooth went off.")
                 stateCallback.dispatch(DeviceState2.NOT_READY)
             }
-            UploadingState.internetOff -> {
+            UploadingState.INSTANCE -> {
                 Timber.d("Internet went off.")
                 stateCallback.dispatch(DeviceState2.NOT_READY)
             }

@@ -7,6 +7,6 @@ public final class ReconnectingState extends Action {
     public static final ReconnectingState INSTANCE = new ReconnectingState();
 
     public ReconnectingState() {
-        super(null);
+        super();
     }
 }

@@ -7,6 +7,6 @@ public final class RetryState extends Action {
     public static final RetryState INSTANCE = new RetryState();
 
     public RetryState() {
-        super(null);
+        super();
     }
 }

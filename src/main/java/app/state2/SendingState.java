@@ -7,6 +7,6 @@ public final class SendingState extends Action {
     public static final SendingState INSTANCE = new SendingState();
 
     public SendingState() {
-        super(null);
+        super();
     }
 }

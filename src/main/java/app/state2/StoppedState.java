@@ -7,6 +7,6 @@ public final class StoppedState extends Action {
     public static final StoppedState INSTANCE = new StoppedState();
 
     public StoppedState() {
-        super(null);
+        super();
     }
 }

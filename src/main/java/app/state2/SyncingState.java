@@ -7,6 +7,6 @@ public final class SyncingState extends Action {
     public static final SyncingState INSTANCE = new SyncingState();
 
     public SyncingState() {
-        super(null);
+        super();
     }
 }

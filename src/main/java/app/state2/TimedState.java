@@ -8,7 +8,7 @@ public final class TimedState extends Action {
     public final boolean timer;
 
     public TimedState(long duration, boolean timer) {
-        super(null);
+        super();
         this.duration = duration;
         this.timer = timer;
     }

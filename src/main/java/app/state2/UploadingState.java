@@ -7,6 +7,6 @@ public final class UploadingState extends Action {
     public static final UploadingState INSTANCE = new UploadingState();
 
     public UploadingState() {
-        super(null);
+        super();
     }
 }

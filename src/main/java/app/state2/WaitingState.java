@@ -7,6 +7,6 @@ public final class WaitingState extends Action {
     public static final WaitingState INSTANCE = new WaitingState();
 
     public WaitingState() {
-        super(null);
+        super();
     }
 }

@@ -1,15 +1,15 @@
 package app.api.call;
 
 public final class EnqueueRunnable implements Runnable {
-	public final RetryingCallback callback;
+	public final RetryCallback callback;
 
-	public EnqueueRunnable(RetryingCallback callback) {
+	public EnqueueRunnable(RetryCallback callback) {
 		this.callback = callback;
 	}
 
 	@Override
 	public final void run() {
 		// A Retrofit Call runs only once, so a clone is enqueued and the same callback is reused.
-		this.callback.call.clone().enqueue(this.callback);
+		this.callback.getCall().clone().enqueue(this.callback);
 	}
 }

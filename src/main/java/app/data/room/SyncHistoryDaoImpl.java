@@ -1,15 +1,27 @@
 package app.data.room;
 
+import android.database.Cursor;
+
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import app.data.dao.BioDeviceDao;
+
+import com.dalrenia.sdk.models.BioDevice;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
 /**
  * Holds one insert adapter and one delete statement, both bound to the database given at
  * construction.
  */
-public final class SyncHistoryDaoImpl implements DeviceDao {
+public final class SyncHistoryDaoImpl implements BioDeviceDao {
 	public final RoomDatabase database;
 	public final EntityInsertionAdapter<SyncHistory> insertionAdapter;
 	public final SharedSQLiteStatement deleteStatement;
@@ -29,13 +41,13 @@ public final class SyncHistoryDaoImpl implements DeviceDao {
 				// Bind indices are 1-based and must match the column order of the query above. id
 				// binds last, at index 13.
 				SyncHistory history = (SyncHistory)obj;
-				String bioId = history.bioId;
+				String bioId = history.getBioId();
 				if (bioId == null) {
 					statement.bindNull(1);
 				} else {
 					statement.bindString(1, bioId);
 				}
-				String deviceId = history.deviceId;
+				String deviceId = history.getDeviceId();
 				if (deviceId == null) {
 					statement.bindNull(2);
 				} else {
@@ -43,16 +55,16 @@ public final class SyncHistoryDaoImpl implements DeviceDao {
 				}
 				// Primitive fields always bind a value. Only boxed and String fields can bind
 				// NULL.
-				statement.bindLong(3, history.userId);
-				statement.bindLong(4, history.syncStartTime);
-				statement.bindLong(5, history.syncEndTime);
-				statement.bindLong(6, history.syncProgress);
-				statement.bindLong(7, history.syncDuration);
-				statement.bindLong(8, history.uploadedBytes);
-				statement.bindDouble(9, history.transferRate);
+				statement.bindLong(3, history.getUserId());
+				statement.bindLong(4, history.getSyncStartTime());
+				statement.bindLong(5, history.getSyncEndTime());
+				statement.bindLong(6, history.getSyncProgress());
+				statement.bindLong(7, history.getSyncDuration());
+				statement.bindLong(8, history.getUploadedBytes());
+				statement.bindDouble(9, history.getTransferRate());
 				// SQLite has no boolean type, so true is stored as 1 and false as 0. Null stays
 				// NULL.
-				Boolean isBackground = history.isBackground;
+				Boolean isBackground = history.isBackground();
 				Integer backgroundInt = null;
 				if (isBackground != null) {
 					boolean bgVar = isBackground;
@@ -63,19 +75,19 @@ public final class SyncHistoryDaoImpl implements DeviceDao {
 				} else {
 					statement.bindLong(10, backgroundInt.intValue());
 				}
-				String firmware = history.firmware;
+				String firmware = history.getFirmware();
 				if (firmware == null) {
 					statement.bindNull(11);
 				} else {
 					statement.bindString(11, firmware);
 				}
-				Long timeOffset = history.timeOffset;
+				Long timeOffset = history.getTimeOffset();
 				if (timeOffset == null) {
 					statement.bindNull(12);
 				} else {
 					statement.bindLong(12, timeOffset.longValue());
 				}
-				Long recordId = history.recordId;
+				Long recordId = history.getId();
 				if (recordId == null) {
 					statement.bindNull(13);
 				} else {
@@ -93,4 +105,77 @@ public final class SyncHistoryDaoImpl implements DeviceDao {
 		};
 	}
 
+
+	// The suspending members below finish their work at once, on the caller's thread, and return the
+	// result without suspending.
+	@Override
+	public void beginTransaction() {
+		database.beginTransaction();
+	}
+
+	@Override
+	public Object clearAll(Continuation<? super Unit> continuation) {
+		SupportSQLiteStatement statement = deleteStatement.acquire();
+		try {
+			statement.executeUpdateDelete();
+		} finally {
+			deleteStatement.release(statement);
+		}
+		return Unit.INSTANCE;
+	}
+
+	// The newest row of each bio id.
+	@Override
+	public Object getAllDevices(Continuation<? super List<BioDevice>> continuation) {
+		return query("SELECT * FROM sync_history WHERE id IN (SELECT MAX(id) FROM sync_history GROUP BY bio_id) ORDER BY id DESC");
+	}
+
+	@Override
+	public Object getDevicesByName(String name, Continuation<? super List<BioDevice>> continuation) {
+		return query("SELECT * FROM sync_history WHERE bio_id = ? ORDER BY id DESC", name);
+	}
+
+	@Override
+	public Object getDevicesByUserId(long userId, Continuation<? super List<BioDevice>> continuation) {
+		return query("SELECT * FROM sync_history WHERE user_id = ? ORDER BY id DESC", userId);
+	}
+
+	// The end time of the bio id's last sync, 0 when it has none.
+	@Override
+	public Object findRowId(String bioId, Continuation<? super Long> continuation) {
+		try (Cursor cursor = database.query("SELECT MAX(sync_end_time) FROM sync_history WHERE bio_id = ?", new Object[]{bioId})) {
+			return cursor.moveToFirst() ? cursor.getLong(0) : 0L;
+		}
+	}
+
+	@Override
+	public Object updateDevice(BioDevice bioDevice, Boolean inScan, Continuation<? super Unit> continuation) {
+		insertionAdapter.insert(SyncHistoryKt.toSyncHistory(bioDevice, inScan));
+		return Unit.INSTANCE;
+	}
+
+	private List<BioDevice> query(String sql, Object... args) {
+		List<BioDevice> devices = new ArrayList<>();
+		try (Cursor cursor = database.query(sql, args)) {
+			while (cursor.moveToNext()) {
+				int background = cursor.getColumnIndexOrThrow("is_background");
+				int offset = cursor.getColumnIndexOrThrow("time_offset");
+				devices.add(SyncHistoryKt.toBioDevice(new SyncHistory(
+						cursor.getString(cursor.getColumnIndexOrThrow("bio_id")),
+						cursor.getString(cursor.getColumnIndexOrThrow("device_id")),
+						cursor.getLong(cursor.getColumnIndexOrThrow("user_id")),
+						cursor.getLong(cursor.getColumnIndexOrThrow("sync_start_time")),
+						cursor.getLong(cursor.getColumnIndexOrThrow("sync_end_time")),
+						cursor.getInt(cursor.getColumnIndexOrThrow("sync_progress")),
+						cursor.getLong(cursor.getColumnIndexOrThrow("sync_duration")),
+						cursor.getLong(cursor.getColumnIndexOrThrow("uploaded_bytes")),
+						cursor.getFloat(cursor.getColumnIndexOrThrow("transfer_rate")),
+						cursor.isNull(background) ? null : cursor.getInt(background) == 1,
+						cursor.getString(cursor.getColumnIndexOrThrow("firmware")),
+						cursor.isNull(offset) ? null : cursor.getLong(offset),
+						cursor.getLong(cursor.getColumnIndexOrThrow("id")))));
+			}
+		}
+		return devices;
+	}
 }

@@ -8,7 +8,7 @@ class CommunicationTimeout internal constructor(private val manager: FirmwareUpd
   suspend fun run() {
     delay(60000L)
     Timber.d("Communication timeout occurred.")
-    manager.setRetryState(RetryState.TIMEOUT)
+    manager.setRetryState(RetryState.INSTANCE)
     manager.timeoutJob = null
   }
 }

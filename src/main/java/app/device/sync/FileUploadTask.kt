@@ -29,7 +29,7 @@ internal class FileUploadTask(
             Timber.w("Unable to upload file to the cloud: ${file.fileName}, disconnecting to device.")
             // On failure nothing is marked uploaded, and the state machine is sent to IdleState
             // instead of trying the next chunk.
-            manager.handleEvent(IdleState)
+            manager.handleEvent(IdleState.INSTANCE)
         }
     }
 }

@@ -61,7 +61,7 @@ class FirmwareDownloader(
     val firmwareResponse = apiManager.checkFirmwareUpdate(bioId, currentPlatform)
     if (firmwareResponse is FirmwareCheckResult.FirmwareUpdateAvailable) {
       val firmwareData = firmwareResponse.otaResponse
-      platformVersion = firmwareData.data.firmware.version.toFirmwareVersion()
+      platformVersion = firmwareData.data?.attributes?.platformVersion.orEmpty().toFirmwareVersion()
       firmwareInfo = firmwareData
     }
     return firmwareResponse
@@ -72,7 +72,7 @@ class FirmwareDownloader(
       Timber.d("Can not download firmware file as we don't have firmware file URL.")
       return false
     }
-    val firmwareUrl = firmwareData.data.firmware.url
+    val firmwareUrl = firmwareData.data?.attributes?.signedUrl.orEmpty()
     val stream = apiManager.downloadFirmware(firmwareUrl)
     return stream?.let {
       Timber.i("We have file stream, start writing it to the local cache.")
@@ -127,20 +127,7 @@ class FirmwareDownloader(
     if (file.exists()) {
       val inputStream = FileInputStream(file)
       val blob = inputStream.readBytes()
-      // Calculate the CRC16 (CCITT) value for the file.
-      var crc = 0xFFFF // Initialization value for CCITT CRC16
-      for (byte in blob) {
-        for (i in 0 until 8) {
-          val bit = (byte.toInt() shr (7 - i)) and 1
-          val c0 = (crc shr 15) and 1
-          val carry: Boolean = c0 xor bit != 0
-          crc = crc shl 1
-          if (carry) {
-            crc = crc xor 0x1021 // CCITT CRC16 polynomial
-          }
-        }
-      }
-      crc16 = (crc and 0xFFFF).toShort()
+      crc16 = crc16(blob)
       Util.closeQuietly(inputStream)
       chunks = FileCommandBuilder.buildFileCommands(4, file.name, blob)
     }
@@ -204,6 +191,25 @@ class FirmwareDownloader(
       }
     } else {
       callback.onFirmwareUpdateFailed(BISError.errorFor(1004))
+    }
+  }
+
+  companion object {
+    /** The CRC16 (CCITT) value of a file, as the sensor reports it in its file list. */
+    fun crc16(blob: ByteArray): Short {
+      var crc = 0xFFFF // Initialization value for CCITT CRC16
+      for (byte in blob) {
+        for (i in 0 until 8) {
+          val bit = (byte.toInt() shr (7 - i)) and 1
+          val c0 = (crc shr 15) and 1
+          val carry: Boolean = c0 xor bit != 0
+          crc = crc shl 1
+          if (carry) {
+            crc = crc xor 0x1021 // CCITT CRC16 polynomial
+          }
+        }
+      }
+      return (crc and 0xFFFF).toShort()
     }
   }
 }

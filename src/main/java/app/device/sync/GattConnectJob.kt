@@ -1,7 +1,7 @@
 package app.device.sync
 
 import android.bluetooth.BluetoothGatt
-import app.api.network.isInternetAvailable
+import app.api.isInternetAvailable
 import app.state2.FinishedState
 import com.dalrenia.sdk.enums.DeviceState
 import kotlinx.coroutines.delay
@@ -58,7 +58,7 @@ class GattConnectJob(
         if (manager.bluetoothAdapter.isEnabled && manager.context.isInternetAvailable()) {
             // With Bluetooth off or no internet, nothing further is started here and gattJob stays
             // null.
-            manager.callback.emit(FinishedState)
+            manager.callback.emit(FinishedState.INSTANCE)
             manager.connectNextDevice()
         }
     }

@@ -4,6 +4,6 @@ import app.state2.SyncingState
 
 class NotifyUpdateStarted internal constructor(private val manager: FirmwareUpdater) {
   fun run() {
-    manager.setSyncingState(SyncingState.UPDATE_STARTED)
+    manager.setSyncingState(SyncingState.INSTANCE)
   }
 }

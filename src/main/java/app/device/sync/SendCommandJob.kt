@@ -1,10 +1,10 @@
 package app.device.sync
 
-import app.state.ConnectionEvents
+import app.state2.Action
 
 class SendCommandJob(
     private val processor: FirmwareUpdater,
-    private val command: ConnectionEvents.Action
+    private val command: Action
 ) {
 
     /**

@@ -13,7 +13,7 @@ internal class SyncLauncher(
     suspend fun run() {
         val result = manager.bioService.verifyBioId(address)
         manager.scope.launch {
-            VerifyResultNotifier(manager, result)()
+            VerifyResultNotifier(manager, result).run()
         }
     }
 }

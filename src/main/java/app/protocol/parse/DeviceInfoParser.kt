@@ -50,16 +50,16 @@ object DeviceInfoParser {
         val isValidCRC32 = byteSum == dataMemoryCRC32
 
         val deviceInfo = DeviceInfo(
-            apiVersion = apiVersion,
-            mcuVer = "$mcuVerChar.$mcuVerInt",
-            loopTime = loopTime.toUnsignedLong(),
-            bioID = bioID,
-            powerSource = powerSource,
-            storageSource = storageSource,
-            batteryCapacity = batteryCapacity,
-            timezone = timezone,
-            lastRTCTime = lastRTCTime,
-            dataMemoryCRC32 = dataMemoryCRC32
+            apiVersion = apiVersion.toInt(),
+            mcuVersion = "$mcuVerChar.$mcuVerInt",
+            userId = loopTime.toUnsignedLong(),
+            deviceId = bioID,
+            manufacturerId = powerSource.toInt(),
+            vendorId = storageSource.toShort(),
+            battery = batteryCapacity.toInt(),
+            timeZone = timezone.toInt(),
+            timeStamp = lastRTCTime,
+            checksum = dataMemoryCRC32
         )
 
         return isValidCRC32 to deviceInfo

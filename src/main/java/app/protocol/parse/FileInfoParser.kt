@@ -54,7 +54,7 @@ object FileInfoParser {
 
             // Keeps the unfiltered entry whose name sorts first.
             if (oldestFile == null || fileName < oldestFile!!.fileName) {
-                oldestFile = BioFile(fileSize, fileCreatedTimeStamp, fileNameLen, fileName)
+                oldestFile = BioFile(fileSize, fileCreatedTimeStamp, fileNameLen.toInt(), fileName)
             }
         }
 

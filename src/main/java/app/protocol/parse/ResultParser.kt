@@ -16,7 +16,7 @@ object ResultParser {
      * throws IndexOutOfBoundsException if [rawData] has fewer than 11 elements.
      */
     fun parseResult(rawData: ByteArray) = DeviceActivationInfo(
-        mode = DeviceMode.values().firstOrNull { it.code == rawData[0] },
+        state = DeviceMode.values().firstOrNull { it.code == rawData[0].toInt() },
         activationTime = rawData.sliceArray(1..4).toInt(),
         activeLifeRemaining = rawData.sliceArray(5..6).toShort(),
         projectedEndTime = rawData.sliceArray(7..10).toInt()

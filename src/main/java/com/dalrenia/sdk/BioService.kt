@@ -1,7 +1,7 @@
 package com.dalrenia.sdk
 
-import app.device.core.api.DecimalFormatter
-import app.device.core.state.DeviceLinkState
+import app.api.formatToOneDecimal
+import app.device.state.DeviceState2 as DeviceLinkState
 import app.device.sync.BioDeviceManager
 import com.dalrenia.sdk.enums.ConnectionState
 import com.dalrenia.sdk.enums.DeviceState
@@ -227,7 +227,7 @@ class BioService : Service(), DalreNiaCallback {
                         getNotificationWithProgress(
                             bioDevice.bioId, getString(
                                 R.string.sdk_notification_syncing_text,
-                                DecimalFormatter.formatToOneDecimal(bioDevice.syncProgress)
+                                bioDevice.syncProgress.formatToOneDecimal()
                             ), false, bioDevice.syncProgress.toInt()
                         )
                     )
@@ -295,7 +295,7 @@ class BioService : Service(), DalreNiaCallback {
             getNotificationWithProgress(
                 bioDevice.bioId, getString(
                     R.string.sdk_notification_syncing_text,
-                    DecimalFormatter.formatToOneDecimal(bioDevice.syncProgress)
+                    bioDevice.syncProgress.formatToOneDecimal()
                 ), false, bioDevice.syncProgress.toInt()
             )
         )
@@ -387,7 +387,7 @@ class BioService : Service(), DalreNiaCallback {
                             bioId,
                             getString(
                                 R.string.sdk_notification_downloading_text,
-                                DecimalFormatter.formatToOneDecimal(progress)
+                                progress.formatToOneDecimal()
                             ),
                             false, progress.toInt()
                         )
@@ -399,7 +399,7 @@ class BioService : Service(), DalreNiaCallback {
                             bioId,
                             getString(
                                 R.string.sdk_notification_installing_text,
-                                DecimalFormatter.formatToOneDecimal(progress)
+                                progress.formatToOneDecimal()
                             ),
                             false, progress.toInt()
                         )

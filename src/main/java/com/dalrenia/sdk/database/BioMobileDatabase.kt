@@ -1,7 +1,7 @@
 package com.dalrenia.sdk.database
 
 import androidx.room.RoomDatabase
-import app.data.room.DeviceDao
+import app.data.dao.BioDeviceDao
 
 abstract class BioMobileDatabase: RoomDatabase() {
 
@@ -13,5 +13,5 @@ abstract class BioMobileDatabase: RoomDatabase() {
         var instance: BioMobileDatabase? = null
     }
 
-    abstract fun getDeviceDao(): DeviceDao
+    abstract fun getDeviceDao(): BioDeviceDao
 }

@@ -124,13 +124,13 @@ public class PxBio extends CordovaPlugin {
       }
       return true;
     }  else if(action.equals("getBioDeviceSyncHistory")){
-      if(data.length() > 0){
-        Object bioId = data.get(0);
-        if(bioId != null) {
-          bioId.toString();
-        }
+      String bioId = data.isNull(0) ? "" : data.getString(0);
+      if(bioId.isEmpty()){
+        this.callbackContext.error("invalid bio id");
+      } else {
+        getBioDeviceSyncHistory(bioId);
+        this.callbackContext.success();
       }
-      this.callbackContext.error("invalid bio id");
       return true;
     }  else if(action.equals("getPreviouslyConnectedDevices")){
       getPreviouslyConnectedDevices();
@@ -434,7 +434,7 @@ public class PxBio extends CordovaPlugin {
 
     @Override
     public void onFirmwareUpdateFailed(BISError error) {
-      JSONObject data = PxBioHelper.getDataObject(Events.updateProgressChanged);
+      JSONObject data = PxBioHelper.getDataObject(Events.updateFailed);
       try{
         data.put("errorCode", error.getErrorCode());
         data.put("errorDescription", error.getErrorMessage());

@@ -80,22 +80,23 @@ public class PxBioHelper {
     }
 
     /**
-     * Input is seconds since the epoch. It is multiplied by 1000 because Date takes milliseconds.
+     * Input is milliseconds since the epoch, as BioDevice keeps its times.
      * The result is shown in the device's default time zone with a 24-hour clock.
      */
     public static String timeIntervalToDateString(long timeStamp)
     {
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-        Date netDate = (new Date(timeStamp * 1000));
+        Date netDate = (new Date(timeStamp));
         return sdf.format(netDate);
     }
 
     /**
-     * Formats seconds as HH:MM:SS, for example 3725 becomes "01:02:05". Hours never wrap at 24, so
-     * 90061 becomes "25:01:01".
+     * Formats milliseconds as HH:MM:SS, for example 3725000 becomes "01:02:05". Hours never wrap at
+     * 24, so 90061000 becomes "25:01:01".
      */
-    public static String getSyncDurationInString(long seconds)
+    public static String getSyncDurationInString(long millis)
     {
+        long seconds = millis / 1000;
         String hours = String.format("%02d", (seconds)/3600);
         String minutes = String.format("%02d", ((seconds) % 3600)/60);
         String remainingSeconds = String.format("%02d", (seconds) % 60);

@@ -1,0 +1,188 @@
+package host
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.app.NotificationManager
+import android.bluetooth.BluetoothAdapter
+import android.content.ComponentName
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import app.device.state.ActivationState
+import app.device.state.DeviceMode
+import com.dalrenia.sdk.BioService
+import java.io.File
+import java.io.OutputStream
+import java.io.PrintStream
+import java.time.Duration
+import org.apache.cordova.ConfigXmlParser
+import org.apache.cordova.CordovaInterfaceImpl
+import org.apache.cordova.CordovaWebViewImpl
+import org.apache.cordova.PluginResult
+import org.json.JSONObject
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubs.ApiServer
+import stubs.SensorStub
+import timber.log.Timber
+
+/** The launcher activity that the Cordova host runs on. */
+class HostActivity : Activity()
+
+/**
+ * Does the host's part for the plug-in under Robolectric: the Cordova web view whose
+ * PluginManager loads PxBio from config.xml, BioService started and bound as Android would,
+ * Bluetooth and the network, the API server and the sensors in range. Each script line is
+ * called as JavaScript's exec would; every reply and event the page would get is printed.
+ */
+class Host(serverData: File, private val out: (String) -> Unit = ::println) {
+    val app: Application = RuntimeEnvironment.getApplication()
+    val server = ApiServer.fromFile(serverData)
+    val sensors = mutableListOf<SensorStub>()
+    val service: ServiceController<BioService>
+    private val names = mutableMapOf<String, String>()
+    private val webView: CordovaWebViewImpl
+    private var callbackId = 0
+    private val looper = shadowOf(Looper.getMainLooper())
+
+    init {
+        if (System.getProperty("host.log") != null && Timber.treeCount() == 0) Timber.plant(object : Timber.DebugTree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) = System.err.println("log $message")
+        })
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
+        System.setProperty("app.api.baseUrl", server.start())
+        bluetooth(true)
+        network(true)
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        service = Robolectric.buildService(BioService::class.java).create()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, BioService::class.java), service.get().onBind(null))
+        val parser = ConfigXmlParser().apply { parse(activity) }
+        webView = object : CordovaWebViewImpl(createEngine(activity, parser.preferences)) {
+            override fun sendPluginResult(result: PluginResult, callbackId: String) = print(result, callbackId)
+        }
+        webView.init(CordovaInterfaceImpl(activity), parser.pluginEntries, parser.preferences)
+        // Called directly, as the system would, so that nothing queued runs before the script's first line.
+        service.get().onStartCommand(shadowOf(app).nextStartedService, 0, 1)
+    }
+
+    private fun print(result: PluginResult, callbackId: String) {
+        val status = PluginResult.Status.values()[result.status]
+        val name = names[callbackId]
+        out(if (result.keepCallback) "event ${result.message}" else "reply $name $status ${result.message}")
+    }
+
+    /** Runs one line: `action [json-args]`, `wait N`, or a line for the host's own part. */
+    fun run(line: String) {
+        val words = line.trim().split(Regex("\\s+"), 2)
+        val argument = words.getOrElse(1) { "" }
+        when (words[0]) {
+            "", "#" -> return
+            "wait" -> advance(argument.toLong())
+            "bluetooth" -> bluetooth(argument == "on")
+            "network" -> network(argument == "on")
+            "sensor" -> sensor(JSONObject(argument))
+            "binder" -> binder(argument)
+            "notification" -> notification()
+            "sensors" -> sensors.forEach { out("sensor ${it.deviceId} firmware ${it.firmware} files ${it.files.keys}") }
+            "uploads" -> server.uploads().forEach { out("upload $it") }
+            else -> exec(words[0], argument.ifEmpty { "[]" })
+        }
+        settle()
+    }
+
+    fun exec(action: String, rawArgs: String) {
+        val id = "PxBio${++callbackId}"
+        names[id] = action
+        webView.pluginManager.exec("PxBio", action, id, rawArgs)
+    }
+
+    /** Lets the main looper run until it has been idle a while, so network replies come in. */
+    fun settle(quietMillis: Int = 300) {
+        var quiet = 0
+        while (quiet < quietMillis) {
+            if (looper.isIdle) {
+                Thread.sleep(10)
+                quiet += 10
+            } else {
+                looper.idle()
+                quiet = 0
+            }
+        }
+    }
+
+    /** Lets N seconds of the emulated clock pass, a second at a time. */
+    fun advance(seconds: Long) = repeat(seconds.toInt()) {
+        looper.idleFor(Duration.ofSeconds(1))
+        settle(30)
+    }
+
+    fun bluetooth(on: Boolean) {
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setEnabled(on)
+        val stdout = System.out
+        System.setOut(PrintStream(OutputStream.nullOutputStream())) // Robolectric prints each broadcast
+        try {
+            app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, if (on) BluetoothAdapter.STATE_ON else BluetoothAdapter.STATE_OFF))
+        } finally {
+            System.setOut(stdout)
+        }
+    }
+
+    fun network(on: Boolean) {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        val network = connectivity.activeNetwork ?: connectivity.allNetworks.first()
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        if (on) shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(connectivity).setNetworkCapabilities(network, capabilities)
+        shadowOf(connectivity).networkCallbacks.forEach { if (on) it.onAvailable(network) else it.onLost(network) }
+    }
+
+    /** Places a sensor in range: {"id", "firmware", "activated", "activation_fails", "files": {name: text}}. */
+    fun sensor(json: JSONObject) {
+        val files = json.optJSONObject("files")?.let { f -> f.keys().asSequence().associateWith { f.getString(it).toByteArray() } }
+        val sensor = SensorStub(
+            json.getString("id"), json.optString("firmware", "2.4"),
+            if (json.optBoolean("activated", true)) ActivationState.ACTIVATED_AND_SHOULD_BE_SYNCED
+            else ActivationState.NOT_ACTIVATED,
+            files.orEmpty(),
+            if (json.optBoolean("activation_fails")) DeviceMode.NOT_ACTIVATED
+            else DeviceMode.PATIENT_MONITORING,
+        )
+        sensors += sensor
+        sensor.placeInRange()
+    }
+
+    /** Calls a binder method that no plug-in action reaches: `name [string-arg]`. */
+    private fun binder(call: String) {
+        val (method, arg) = call.split(" ", limit = 2).let { it[0] to it.getOrNull(1) }
+        val binder = service.get().onBind(null) as BioService.BioServiceBinder
+        val result = binder.javaClass.methods.first { it.name == method }
+            .let { if (arg == null) it.invoke(binder) else it.invoke(binder, arg) }
+        if (result != null && result != Unit) out("binder $method $result")
+    }
+
+    fun notification() {
+        val manager = app.getSystemService(NotificationManager::class.java)!!
+        val shown = shadowOf(manager).getNotification(BioService.SDK_NOTIFICATION_ID)
+            ?: shadowOf(service.get()).lastForegroundNotification
+        val extras = shown?.extras
+        out("notification ${extras?.getCharSequence("android.title")} | ${extras?.getCharSequence("android.text")}")
+    }
+
+    fun runScript(script: File) = script.readLines().forEach {
+        if (it.isNotBlank() && !it.startsWith("#")) {
+            out("> $it")
+            run(it)
+        }
+    }
+
+    fun close() = server.close()
+}
