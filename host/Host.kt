@@ -2,6 +2,7 @@ package host
 
 import android.Manifest
 import android.app.Activity
+import android.app.AlarmManager
 import android.app.Application
 import android.app.NotificationManager
 import android.bluetooth.BluetoothAdapter
@@ -13,10 +14,13 @@ import android.os.Looper
 import app.device.state.ActivationState
 import app.device.state.DeviceMode
 import com.dalrenia.sdk.BioService
+import com.dalrenia.sdk.DalreNiaCallback
 import java.io.File
 import java.io.OutputStream
 import java.io.PrintStream
+import java.lang.reflect.Proxy
 import java.time.Duration
+import java.util.Date
 import org.apache.cordova.ConfigXmlParser
 import org.apache.cordova.CordovaInterfaceImpl
 import org.apache.cordova.CordovaWebViewImpl
@@ -90,6 +94,9 @@ class Host(serverData: File, private val out: (String) -> Unit = ::println) {
             "sensor" -> sensor(JSONObject(argument))
             "binder" -> binder(argument)
             "notification" -> notification()
+            "alarm" -> alarm()
+            "alarms" -> shadowOf(app.getSystemService(AlarmManager::class.java)!!).scheduledAlarms
+                .forEach { out("alarm at ${Date(it.triggerAtTime)}") }
             "sensors" -> sensors.forEach { out("sensor ${it.deviceId} firmware ${it.firmware} files ${it.files.keys}") }
             "uploads" -> server.uploads().forEach { out("upload $it") }
             else -> exec(words[0], argument.ifEmpty { "[]" })
@@ -145,7 +152,10 @@ class Host(serverData: File, private val out: (String) -> Unit = ::println) {
         shadowOf(connectivity).networkCallbacks.forEach { if (on) it.onAvailable(network) else it.onLost(network) }
     }
 
-    /** Places a sensor in range: {"id", "firmware", "activated", "activation_fails", "files": {name: text}}. */
+    /**
+     * Places a sensor in range: {"id", "firmware", "activated", "activation_fails", "corrupt_writes",
+     * "latency_ms", "files": {name: text}}.
+     */
     fun sensor(json: JSONObject) {
         val files = json.optJSONObject("files")?.let { f -> f.keys().asSequence().associateWith { f.getString(it).toByteArray() } }
         val sensor = SensorStub(
@@ -155,6 +165,8 @@ class Host(serverData: File, private val out: (String) -> Unit = ::println) {
             files.orEmpty(),
             if (json.optBoolean("activation_fails")) DeviceMode.NOT_ACTIVATED
             else DeviceMode.PATIENT_MONITORING,
+            json.optBoolean("corrupt_writes"),
+            json.optLong("latency_ms"),
         )
         sensors += sensor
         sensor.placeInRange()
@@ -162,6 +174,7 @@ class Host(serverData: File, private val out: (String) -> Unit = ::println) {
 
     /** Calls a binder method that no plug-in action reaches: `name [string-arg]`. */
     private fun binder(call: String) {
+        watchSdkOnlyEvents()
         val (method, arg) = call.split(" ", limit = 2).let { it[0] to it.getOrNull(1) }
         val binder = service.get().onBind(null) as BioService.BioServiceBinder
         val result = binder.javaClass.methods.first { it.name == method }
@@ -169,12 +182,35 @@ class Host(serverData: File, private val out: (String) -> Unit = ::println) {
         if (result != null && result != Unit) out("binder $method $result")
     }
 
+    /**
+     * PxBio leaves the events of the binder's own calls empty; the host prints them on their way
+     * to its callback.
+     */
+    private fun watchSdkOnlyEvents() {
+        val field = BioService::class.java.getDeclaredField("mCallback").apply { isAccessible = true }
+        val plugin = field.get(service.get()) as? DalreNiaCallback ?: return
+        if (Proxy.isProxyClass(plugin.javaClass)) return
+        field.set(service.get(), Proxy.newProxyInstance(javaClass.classLoader, arrayOf(DalreNiaCallback::class.java)) { _, method, args ->
+            if (method.name in SDK_ONLY_EVENTS) out("sdk ${method.name} ${args.joinToString(" ")}")
+            method.invoke(plugin, *(args ?: emptyArray()))
+        })
+    }
+
+    /** Lets the next scheduled alarm go off at its time. */
+    private fun alarm() {
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java)!!)
+        val next = alarms.peekNextScheduledAlarm() ?: return out("alarm none")
+        looper.idleFor(Duration.ofMillis(maxOf(0L, next.triggerAtTime - System.currentTimeMillis())))
+        alarms.fireAlarm(next)
+    }
+
+    /** Prints the notifications shown: the service's, then any other, such as the reminder. */
     fun notification() {
-        val manager = app.getSystemService(NotificationManager::class.java)!!
-        val shown = shadowOf(manager).getNotification(BioService.SDK_NOTIFICATION_ID)
-            ?: shadowOf(service.get()).lastForegroundNotification
-        val extras = shown?.extras
-        out("notification ${extras?.getCharSequence("android.title")} | ${extras?.getCharSequence("android.text")}")
+        val manager = shadowOf(app.getSystemService(NotificationManager::class.java)!!)
+        val service = manager.getNotification(BioService.SDK_NOTIFICATION_ID) ?: shadowOf(service.get()).lastForegroundNotification
+        (listOf(service) + (manager.allNotifications - service)).forEach {
+            out("notification ${it.extras.getCharSequence("android.title")} | ${it.extras.getCharSequence("android.text")}")
+        }
     }
 
     fun runScript(script: File) = script.readLines().forEach {
@@ -185,4 +221,8 @@ class Host(serverData: File, private val out: (String) -> Unit = ::println) {
     }
 
     fun close() = server.close()
+
+    companion object {
+        val SDK_ONLY_EVENTS = setOf("onSyncHistoryCSVGenerated", "onBioHubIdReceived")
+    }
 }

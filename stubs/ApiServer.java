@@ -175,6 +175,7 @@ public final class ApiServer implements AutoCloseable {
 	private MockResponse ota(String deviceId, String version) {
 		if (!devices.has(deviceId)) return status(404);
 		JsonObject f = obj(firmware, deviceId);
+		if (f != null && f.has("fail_check")) return status(500);
 		if (f == null || compare(cut(str(f, "platform_version")), cut(version)) <= 0) return status(204);
 		JsonObject attributes = new JsonObject();
 		attributes.addProperty("platform_version", str(f, "platform_version"));
@@ -187,7 +188,7 @@ public final class ApiServer implements AutoCloseable {
 
 	private MockResponse download(String deviceId) {
 		JsonObject f = obj(firmware, deviceId);
-		if (f == null) return status(404);
+		if (f == null || f.has("fail_download")) return status(404);
 		return new MockResponse().setResponseCode(200)
 				.setHeader("Content-Type", "application/octet-stream")
 				.setBody(new Buffer().write(bytes(f)));

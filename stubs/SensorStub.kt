@@ -33,6 +33,10 @@ class SensorStub(
     dataFiles: Map<String, ByteArray> = emptyMap(),
     /** The mode it reports after an activation command; not PATIENT_MONITORING makes it fail. */
     private val modeAfterActivation: DeviceMode = DeviceMode.PATIENT_MONITORING,
+    /** Stores written files with their bytes reversed, so that their CRC does not match. */
+    private val corruptWrites: Boolean = false,
+    /** How long each answer takes, in ms of the emulated clock. */
+    private val latency: Long = 0,
 ) {
     val files = linkedMapOf<String, ByteArray>().apply { putAll(dataFiles) }
     val address = "00:11:22:" + deviceId.takeLast(6).chunked(2).joinToString(":")
@@ -98,7 +102,7 @@ class SensorStub(
                 receive(packet)
             }
         })
-        handler.post { shadow.notifyConnection(address) }
+        handler.postDelayed({ shadow.notifyConnection(address) }, latency)
     }
 
     private fun receive(packet: ByteArray) {
@@ -147,7 +151,7 @@ class SensorStub(
         val content = received.copyOfRange(5 + nameLength, 5 + nameLength + size)
         val checksum = received.copyOfRange(0, 5 + nameLength + size).sumOf { it.toInt() and 0xFF }
         if (checksum != received.copyOfRange(5 + nameLength + size, received.size).toInt()) return
-        files[name] = content
+        files[name] = if (corruptWrites) content.reversedArray() else content
         if (name == "MCU.bin") firmware = String(content).substringBefore("\n").removePrefix("firmware ").ifEmpty { firmware }
     }
 
@@ -198,12 +202,12 @@ class SensorStub(
 
     @Suppress("DEPRECATION")
     private fun answer(frame: ByteArray) {
-        handler.post {
-            val gatt = gatt ?: return@post
-            if (!connected) return@post
-            notify.value = frame
-            shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, notify)
-        }
+        handler.postDelayed({
+            if (connected) {
+                notify.value = frame
+                shadowOf(gatt!!).gattCallback.onCharacteristicChanged(gatt, notify)
+            }
+        }, latency)
     }
 
     private fun name(header: ByteArray) = String(header, 1, header[0].toInt() - 1)

@@ -94,10 +94,10 @@ class BioDevice(bioId: String): Cloneable  {
     val lastSyncTime: Long
         get() = syncEndTime
     /**
-     * syncDuration : Sync time duration, Initially it is zero, after you completes sync, it will provide correct sync duration
+     * syncDuration : Sync time duration, zero until the sync completes, then the correct sync duration
      */
     val syncDuration: Long
-        get() = syncEndTime - syncStartTime
+        get() = if (syncEndTime > syncStartTime) syncEndTime - syncStartTime else 0L
     /**
      * transferRate : uploaded bytes divided by sync duration
      */

@@ -520,7 +520,7 @@ public class PxBio extends CordovaPlugin {
           Hashtable<String, Object> errJson = new Hashtable<>();
           errJson.put("code", error.getErrorCode());
           errJson.put("description", error.getErrorMessage());
-          obj.put("error", errJson);
+          obj.put("error", new JSONObject(errJson));
         }
         data.put("result", obj);
       }catch (Exception ex){
