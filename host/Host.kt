@@ -21,6 +21,9 @@ import java.io.PrintStream
 import java.lang.reflect.Proxy
 import java.time.Duration
 import java.util.Date
+import java.util.logging.Level
+import java.util.logging.Logger
+import okhttp3.mockwebserver.MockWebServer
 import org.apache.cordova.ConfigXmlParser
 import org.apache.cordova.CordovaInterfaceImpl
 import org.apache.cordova.CordovaWebViewImpl
@@ -60,11 +63,14 @@ class Host(serverData: File, private val out: (String) -> Unit = ::println) {
         })
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
+        Logger.getLogger(MockWebServer::class.java.name).level = Level.WARNING
         System.setProperty("app.api.baseUrl", server.start())
         bluetooth(true)
         network(true)
         val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         service = Robolectric.buildService(BioService::class.java).create()
+        // The binder reaches PxBio's ServiceConnection while it binds, so actions work from the first line.
+        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true)
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, BioService::class.java), service.get().onBind(null))
         val parser = ConfigXmlParser().apply { parse(activity) }

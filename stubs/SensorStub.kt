@@ -42,6 +42,10 @@ class SensorStub(
     val address = "00:11:22:" + deviceId.takeLast(6).chunked(2).joinToString(":")
     var connected = false
         private set
+
+    /** What the last time sync set its clock to: "yyyy-MM-dd HH:mm:ss", then the offset in quarter hours. */
+    var clock = ""
+        private set
     private val handler = Handler(Looper.getMainLooper())
     private var gatt: BluetoothGatt? = null
     private lateinit var notify: BluetoothGattCharacteristic
@@ -111,7 +115,11 @@ class SensorStub(
             command = id
             sequence = packet[1].toInt()
             packets = 0
-            if (id == 1) return answer(byteArrayOf(0x81.toByte(), 0))
+            if (id == 1) {
+                val year = (packet[10].toInt() and 0xFF shl 8) or (packet[11].toInt() and 0xFF)
+                clock = "%04d-%02d-%02d %02d:%02d:%02d %+d".format(year, packet[9], packet[8], packet[7], packet[5], packet[4], packet[6])
+                return answer(byteArrayOf(0x81.toByte(), 0))
+            }
             expected = (ByteArray(1) + packet.sliceArray(2..4)).toInt()
             received = packet.copyOfRange(5, packet.size)
             if (id == COMMAND_LIST_FILES) return answerFileList(expected == 1)

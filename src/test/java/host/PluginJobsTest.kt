@@ -1,37 +1,17 @@
 package host
 
-import com.dalrenia.sdk.database.BioMobileDatabase
-import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-/** The plug-in's jobs, each run through the Cordova host as a script line. */
-@RunWith(RobolectricTestRunner::class)
-class PluginJobsTest {
-    private val output = mutableListOf<String>()
-    private lateinit var host: Host
+/** The plug-in's actions that need no synced sensor. */
+class PluginJobsTest : HostTest() {
 
-    @Before
-    fun boot() {
-        host = Host(File("stubs/api-data.json")) { output += it }
-        host.run("setHandler")
-    }
-
-    @After
-    fun close() {
-        host.close()
-        BioMobileDatabase.instance = null
-    }
-
-    private fun run(line: String): List<String> {
-        output.clear()
-        host.run(line)
-        return output.toList()
+    @Test
+    fun setHandlerKeepsItsCallbackForEveryLaterEvent() {
+        assertEquals(emptyList<String>(), run("bluetooth off", "bluetooth on"))
+        val lines = run("setHandler", "bluetooth off", "bluetooth on")
+        assertEquals(listOf("bluetooth_off", "ready"), events(lines, "connectionChanged").map { it.getString("state") })
     }
 
     @Test
@@ -41,14 +21,25 @@ class PluginJobsTest {
 
     @Test
     fun connectionStateFollowsBluetoothAndNetwork() {
-        assertTrue(output.contains("event {\"event\":\"connectionChanged\",\"state\":\"ready\"}"))
+        assertTrue(run("setHandler").contains("event {\"event\":\"connectionChanged\",\"state\":\"ready\"}"))
         assertEquals(listOf("reply getConnectionState OK \"ready\""), run("getConnectionState"))
         assertTrue(run("bluetooth off").contains("event {\"event\":\"connectionChanged\",\"state\":\"bluetooth_off\"}"))
         assertEquals(listOf("reply getConnectionState OK \"bluetooth_off\""), run("getConnectionState"))
-        assertTrue(run("bluetooth on").contains("event {\"event\":\"connectionChanged\",\"state\":\"ready\"}"))
-        assertEquals(listOf("event {\"event\":\"connectionChanged\",\"state\":\"internet_off\"}"), run("network off"))
+        assertEquals(emptyList<String>(), run("network off"))
+        assertTrue(run("bluetooth on").contains("event {\"event\":\"connectionChanged\",\"state\":\"internet_off\"}"))
         assertEquals(listOf("reply getConnectionState OK \"internet_off\""), run("getConnectionState"))
         assertEquals(listOf("event {\"event\":\"connectionChanged\",\"state\":\"ready\"}"), run("network on"))
+    }
+
+    @Test
+    fun scanReportsRegisteredSensorsAndItsState() {
+        val lines = run("setHandler", "setScanMode [\"pairing\"]", "isScanning", "stopScan", "isScanning", "startScan",
+            "isScanning", sensor(STICKER), sensor(THERMOMETER), sensor(UNKNOWN), sensor(BUTTON))
+        assertEquals(listOf("0012-345-678", "0087-654-321"),
+            events(lines, "deviceDiscovered").map { it.getJSONObject("bioDevice").getString("_bioId") })
+        assertEquals(listOf("started", "stopped", "started"), events(lines, "scanStatusChanged").map { it.getString("state") })
+        assertEquals(listOf("\"true\"", "\"false\"", "\"true\""),
+            lines.filter { it.startsWith("reply isScanning") }.map { it.substringAfter("OK ") })
     }
 
     @Test
@@ -58,5 +49,27 @@ class PluginJobsTest {
         assertEquals(listOf("reply setScanMode ERROR \"invalid mode\""), run("setScanMode [\"sideways\"]"))
         assertEquals(listOf("reply setScanMode ERROR \"invalid mode\""), run("setScanMode"))
         assertEquals(listOf("reply setScanMode ERROR \"invalid mode\""), run("setScanMode [null]"))
+    }
+
+    @Test
+    fun sensorsFoundWhileOneIsConnectedWaitInTheQueue() {
+        val lines = run("setHandler", sensor(STICKER, options = ",\"latency_ms\":1000"), sensor(BUTTON), "getQueuedBioDevices")
+        assertEquals("0087-654-321", result(lines, "onQueuedBioDevicesReceived").getJSONObject(0).getString("_bioId"))
+        assertEquals(1, result(lines, "onQueuedBioDevicesReceived").length())
+    }
+
+    @Test
+    fun theNotificationFollowsTheState() {
+        val shown = run("notification", "setHandler", "notification", "stopScan", "startScan", "notification",
+            sensor(STICKER, "log_0001.bin" to "heart rate 72", options = ",\"latency_ms\":1000"),
+            "notification", "wait 1", "notification", "wait 5", "notification", "wait 5", "notification",
+            "wait 60", "notification", "bluetooth off", "notification", "bluetooth on", "network off", "notification")
+            .filter { it.startsWith("notification") }
+        assertEquals(listOf("notification Initializing… | null", "notification Idle | null",
+            "notification Scanning for devices | null", "notification 0012-345-678 | Connecting",
+            "notification 0012-345-678 | Connected", "notification 0012-345-678 | Syncing 100.0%"), shown.take(6))
+        assertTrue(shown[6], shown[6].startsWith("notification 0012-345-678 | Installing "))
+        assertEquals(listOf("notification Idle | null", "notification null | Bluetooth is off",
+            "notification null | Internet is off"), shown.drop(7))
     }
 }
