@@ -139,13 +139,20 @@ class Host(serverData: File, private val out: (String) -> Unit = ::println) {
     fun bluetooth(on: Boolean) {
         val adapter = BluetoothAdapter.getDefaultAdapter()
         shadowOf(adapter).setEnabled(on)
-        val stdout = System.out
-        System.setOut(PrintStream(OutputStream.nullOutputStream())) // Robolectric prints each broadcast
-        try {
+        quietly {
             app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
                 .putExtra(BluetoothAdapter.EXTRA_STATE, if (on) BluetoothAdapter.STATE_ON else BluetoothAdapter.STATE_OFF))
+        }
+    }
+
+    /** Robolectric prints each broadcast it sends on standard error. */
+    private fun quietly(send: () -> Unit) {
+        val stderr = System.err
+        System.setErr(PrintStream(OutputStream.nullOutputStream()))
+        try {
+            send()
         } finally {
-            System.setOut(stdout)
+            System.setErr(stderr)
         }
     }
 
@@ -207,7 +214,7 @@ class Host(serverData: File, private val out: (String) -> Unit = ::println) {
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java)!!)
         val next = alarms.peekNextScheduledAlarm() ?: return out("alarm none")
         looper.idleFor(Duration.ofMillis(maxOf(0L, next.triggerAtTime - System.currentTimeMillis())))
-        alarms.fireAlarm(next)
+        quietly { alarms.fireAlarm(next) }
     }
 
     /** Prints the notifications shown: the service's, then any other, such as the reminder. */
