@@ -11,8 +11,10 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import app.api.DeviceApiClient
 import app.device.state.ActivationState
 import app.device.state.DeviceMode
+import app.device.sync.FirmwareUpdater
 import com.dalrenia.sdk.BioService
 import com.dalrenia.sdk.DalreNiaCallback
 import java.io.File
@@ -23,6 +25,7 @@ import java.time.Duration
 import java.util.Date
 import java.util.logging.Level
 import java.util.logging.Logger
+import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.MockWebServer
 import org.apache.cordova.ConfigXmlParser
 import org.apache.cordova.CordovaInterfaceImpl
@@ -34,6 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import retrofit2.Retrofit
 import stubs.ApiServer
 import stubs.SensorStub
 import timber.log.Timber
@@ -117,12 +121,12 @@ class Host(serverData: File, private val out: (String) -> Unit = ::println) {
     }
 
     /** Lets the main looper run until it has been idle a while, so network replies come in. */
-    fun settle(quietMillis: Int = 300) {
+    fun settle(quietMillis: Int = 50) {
         var quiet = 0
         while (quiet < quietMillis) {
             if (looper.isIdle) {
-                Thread.sleep(10)
-                quiet += 10
+                Thread.sleep(5)
+                quiet = if (httpCalls() == 0) quiet + 5 else 0
             } else {
                 looper.idle()
                 quiet = 0
@@ -130,10 +134,20 @@ class Host(serverData: File, private val out: (String) -> Unit = ::println) {
         }
     }
 
+    /** The SDK's HTTP calls under way: each one's reply comes back to the main looper. */
+    private val httpCalls: () -> Int by lazy {
+        val manager = BioService::class.java.getDeclaredField("mRequestHandler").apply { isAccessible = true }
+            .get(service.get()) as FirmwareUpdater
+        val retrofit = DeviceApiClient::class.java.getDeclaredField("retrofit").apply { isAccessible = true }
+            .get(manager.bioService) as Retrofit
+        val dispatcher = (retrofit.callFactory() as OkHttpClient).dispatcher();
+        { dispatcher.runningCallsCount() }
+    }
+
     /** Lets N seconds of the emulated clock pass, a second at a time. */
     fun advance(seconds: Long) = repeat(seconds.toInt()) {
         looper.idleFor(Duration.ofSeconds(1))
-        settle(30)
+        settle(5)
     }
 
     fun bluetooth(on: Boolean) {

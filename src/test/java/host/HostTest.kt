@@ -31,7 +31,7 @@ abstract class HostTest {
 
     protected fun run(vararg lines: String): List<String> {
         host.let { output.clear() }
-        lines.forEach { host.run(it) }
+        lines.flatMap { it.split("\n") }.forEach { host.run(it) }
         return output.toList()
     }
 

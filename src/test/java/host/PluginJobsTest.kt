@@ -61,15 +61,16 @@ class PluginJobsTest : HostTest() {
     @Test
     fun theNotificationFollowsTheState() {
         val shown = run("notification", "setHandler", "notification", "stopScan", "startScan", "notification",
-            sensor(STICKER, "log_0001.bin" to "heart rate 72", options = ",\"latency_ms\":1000"),
-            "notification", "wait 1", "notification", "wait 5", "notification", "wait 5", "notification",
-            "wait 60", "notification", "bluetooth off", "notification", "bluetooth on", "network off", "notification")
-            .filter { it.startsWith("notification") }
-        assertEquals(listOf("notification Initializing… | null", "notification Idle | null",
-            "notification Scanning for devices | null", "notification 0012-345-678 | Connecting",
-            "notification 0012-345-678 | Connected", "notification 0012-345-678 | Syncing 100.0%"), shown.take(6))
-        assertTrue(shown[6], shown[6].startsWith("notification 0012-345-678 | Installing "))
-        assertEquals(listOf("notification Idle | null", "notification null | Bluetooth is off",
-            "notification null | Internet is off"), shown.drop(7))
+            sensor(STICKER, "log_0001.bin" to "heart rate 72", options = ",\"latency_ms\":1000"), "notification",
+            *Array(20) { "wait 1\nnotification" }, "wait 60", "notification", "bluetooth off", "notification",
+            "bluetooth on", "network off", "notification")
+            .filter { it.startsWith("notification") }.map { it.removePrefix("notification ") }
+            .fold(listOf<String>()) { seen, text -> if (seen.lastOrNull() == text) seen else seen + text }
+        assertEquals(listOf("Initializing… | null", "Idle | null", "Scanning for devices | null",
+            "0012-345-678 | Connecting", "0012-345-678 | Connected", "0012-345-678 | Syncing 0.0%",
+            "0012-345-678 | Syncing 100.0%", "0012-345-678 | Connected", "0012-345-678 | Installing 0%",
+            "0012-345-678 | Installing 29.5%", "0012-345-678 | Installing 59.3%", "0012-345-678 | Installing 89.1%",
+            "0012-345-678 | Verifying", "0012-345-678 | Connected", "Idle | null", "null | Bluetooth is off",
+            "null | Internet is off"), shown)
     }
 }

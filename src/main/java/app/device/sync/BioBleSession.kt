@@ -18,6 +18,8 @@ import app.bio.file.BioFileInfo
 import app.bio.file.DeviceInfo
 import app.bio.file.PayloadAssembler
 import app.device.state.ActivationState
+import app.events.ConnectedMessageEvent
+import app.events.IdleEvent
 import app.state2.ConnectedState
 import app.state2.FinishedState
 import app.state2.UploadingState
@@ -99,6 +101,7 @@ class BioBleSession(
                     mBioDevice.deviceState = DeviceState.CONNECTED
                     notifyDeviceState(mBioDevice)
                     callback.handleEvent(ConnectedState.INSTANCE)
+                    callback.eventHandler.onEvent(ConnectedMessageEvent(mBioDevice.deviceId))
                     gattJob = scope.launch { GattConnectJob(this@BioBleSession, userGatt != null, gatt).start() }
                     gatt.discoverServices()
                 } else if (gatt == currentGatt) {
@@ -205,6 +208,7 @@ class BioBleSession(
         mBioDevice.deviceState = DeviceState.DISCONNECTED
         notifyDeviceState(mBioDevice)
         callback.handleEvent(FinishedState.INSTANCE)
+        scope.launch { callback.eventHandler.onEvent(IdleEvent.INSTANCE) }
         connectNextDevice()
     }
 
