@@ -105,7 +105,7 @@ class FirmwareUpdater(
     /** What the sensor answers next, with the PayloadAssembler mode that frames it. */
     private enum class Answer(val mode: Int) {
         DEVICE_INFO(2), TIME_SYNC(0), ACTIVATION(1), FILE_LIST(2), FILE_CONTENT(2), FILE_DELETED(0),
-        FILE_WRITTEN(0), FIRMWARE_LIST(2), HEARTBEAT(0)
+        FILE_WRITTEN(0), FIRMWARE_LIST(2), HEARTBEAT(0), ACK(0)
     }
 
     val mainScope = MainScope()
@@ -230,7 +230,7 @@ class FirmwareUpdater(
         handleEvent(TimedState(timeout, isManualScan))
     }
 
-    fun stopScanning() = handleEvent(SyncingState.INSTANCE)
+    suspend fun stopScanning() = SendCommandJob(this, SyncingState.INSTANCE).start()
 
     fun onScanStarted() {
         callback?.onScanStarted()
@@ -271,8 +271,8 @@ class FirmwareUpdater(
         handleEvent(PacketsAction(packets))
     }
 
-    /** Sends one packet; the answer is taken as a plain acknowledgement. */
-    suspend fun send(payload: ByteArray) = request(listOf(payload), Answer.HEARTBEAT)
+    /** Sends one packet; the answer is a plain acknowledgement. */
+    suspend fun send(payload: ByteArray) = request(listOf(payload), Answer.ACK)
 
     suspend fun requestDeviceInfo() = request(listOf(RequestEncoder.INSTANCE.encodeRequest(REQUEST_DEVICE_INFO)), Answer.DEVICE_INFO)
 
@@ -295,6 +295,7 @@ class FirmwareUpdater(
             Answer.FILE_WRITTEN -> ImageChunkJob(this, payload).start()
             Answer.FIRMWARE_LIST -> sendViaTransport(assembler)
             Answer.HEARTBEAT -> FirmwareUpdateCheck(this, device().firmware ?: "").run()
+            Answer.ACK -> Timber.d("The sensor took the packet.")
             null -> Timber.w("Unexpected answer from the sensor.")
         }
     }
@@ -409,7 +410,7 @@ class FirmwareUpdater(
         setDeviceState(DeviceState.CONNECTED)
         bioService.uploadFirmware(device.deviceId, HeartBeatPingRequest(HeartBeatPingData(
             HeartBeatPingAttribute(isoTime(System.currentTimeMillis()), device.bioId), "heartbeat")))
-        send(HeartbeatEncoder.INSTANCE.encodeHeartbeat())
+        request(listOf(HeartbeatEncoder.INSTANCE.encodeHeartbeat()), Answer.HEARTBEAT)
     }
 
     /** Stores the history row of the sync of the sensor at this address. */
