@@ -67,7 +67,6 @@ class BioBleSession(
     private val writeQueue = ArrayDeque<ByteArray>()
     private var responseMode = 0
     private var assembler: PayloadAssembler? = null
-    private var fileInfo: BioFileInfo? = null
 
     inner class InternetStatusListener : ConnectivityManager.NetworkCallback() {
         val session get() = this@BioBleSession
@@ -230,9 +229,8 @@ class BioBleSession(
         seen.clear()
     }
 
-    override fun clearFileInfo(fileInfo: BioFileInfo) {
-        if (this.fileInfo == fileInfo) this.fileInfo = null
-    }
+    /** The file is on the server: it is cleared from the sensor. */
+    override fun clearFileInfo(fileInfo: BioFileInfo) = callback.deleteFile(fileInfo)
 
     override fun clearQueue() = clearDevices()
 
@@ -318,10 +316,7 @@ class BioBleSession(
 
     override fun setDeviceName(name: String) = callback.onFileWritten(name)
 
-    override fun setFileInfo(fileInfo: BioFileInfo) {
-        this.fileInfo = fileInfo
-        scope.launch { callback.readFile(fileInfo) }
-    }
+    override fun setFileInfo(fileInfo: BioFileInfo) = callback.readFile(fileInfo)
 
     override fun setPairing(enabled: Boolean, persist: Boolean) =
         setScanMode(if (enabled) ScanMode.PAIRING else ScanMode.NORMAL)

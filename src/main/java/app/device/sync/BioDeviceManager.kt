@@ -383,7 +383,7 @@ class FirmwareUpdater(
         )
     }
 
-    /** The file is on the server: progress is reported and the file deleted on the sensor. */
+    /** The file is on the server: progress is reported, and the state machine has it deleted on the sensor. */
     fun markUploaded(info: BioFileInfo, size: Int) {
         val device = device()
         device.uploadedBytes += size
@@ -391,8 +391,10 @@ class FirmwareUpdater(
         device.syncProgress = if (totalBytes > 0) minOf(100.0, device.uploadedBytes * 100.0 / totalBytes) else 100.0
         SyncProgressNotifier(this, device)()
         handleEvent(FileInfoResultAction(info))
-        request(FileCommandBuilder.buildFileCommands(COMMAND_DELETE_FILE, info.files[0].fileName), Answer.FILE_DELETED)
     }
+
+    fun deleteFile(info: BioFileInfo) =
+        request(FileCommandBuilder.buildFileCommands(COMMAND_DELETE_FILE, info.files[0].fileName), Answer.FILE_DELETED)
 
     /** No data file is left: the sync is recorded, the sensor paired, the heartbeat sent. */
     private suspend fun finishSync() {
