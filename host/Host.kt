@@ -8,6 +8,7 @@ import android.app.NotificationManager
 import android.bluetooth.BluetoothAdapter
 import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -71,6 +72,11 @@ class Host(serverData: File, private val out: (String) -> Unit = ::println) {
         System.setProperty("app.api.baseUrl", server.start())
         bluetooth(true)
         network(true)
+        // The app's launcher, which AlarmReceiver's reminder opens, is the host's own activity.
+        val launcher = ComponentName(app, HostActivity::class.java)
+        shadowOf(app.packageManager).addActivityIfNotPresent(launcher)
+        shadowOf(app.packageManager).addIntentFilterForActivity(launcher,
+            IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
         val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         service = Robolectric.buildService(BioService::class.java).create()
         // The binder reaches PxBio's ServiceConnection while it binds, so actions work from the first line.

@@ -106,7 +106,8 @@ class SensorStub(
                 receive(packet)
             }
         })
-        handler.postDelayed({ shadow.notifyConnection(address) }, latency)
+        // A GATT that the SDK closed meanwhile gets no callback, as on Android.
+        handler.postDelayed({ if (!shadow.isClosed) shadow.notifyConnection(address) }, latency)
     }
 
     private fun receive(packet: ByteArray) {
@@ -211,7 +212,7 @@ class SensorStub(
     @Suppress("DEPRECATION")
     private fun answer(frame: ByteArray) {
         handler.postDelayed({
-            if (connected) {
+            if (connected && !shadowOf(gatt!!).isClosed) {
                 notify.value = frame
                 shadowOf(gatt!!).gattCallback.onCharacteristicChanged(gatt, notify)
             }

@@ -1,7 +1,9 @@
 package host
 
 import android.util.Base64
+import app.device.state.ActivationState
 import app.device.sync.FirmwareDownloader
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,6 +30,17 @@ class FirmwareJobsTest : HostTest() {
         assertEquals("2.5", host.sensors[0].firmware)
         assertTrue(lines.contains("reply getFirmwarePlatformVersion OK \"2.5\""))
         assertEquals(listOf("binder getTargetPlatformVersion 2.5"), run("binder getTargetPlatformVersion"))
+    }
+
+    @Test
+    fun eachInstallStartsFromTheImagesFirstChunk() {
+        val second = "B0A1B2C3D4E5F60718293A4B6"
+        serverData.getJSONObject("users").put("12345679", JSONObject().put("device_id", second).put("device_type", "biosticker"))
+        serverData.getJSONObject("devices").put(second, JSONObject().put("type", "biosticker").put("user_id", "12345679"))
+        serverData.getJSONObject("firmware").put(second, firmware)
+        val lines = run("setHandler", sensor(STICKER, options = ",\"latency_ms\":500"), sensor(second), "wait 72")
+        assertEquals(2, events(lines, "updateSuccessful").size)
+        assertEquals(listOf("2.5", "2.5"), host.sensors.map { it.firmware })
     }
 
     @Test
@@ -73,7 +86,7 @@ class FirmwareJobsTest : HostTest() {
     @Test
     fun aSensorNotYetActivatedIsActivated() {
         assertEquals(1, events(run("setHandler", sensor(STICKER, options = ",\"activated\":false")), "deviceActivationSuccessful").size)
-        assertEquals(0, events(run(sensor(BUTTON)), "deviceActivationSuccessful").size)
+        assertEquals(ActivationState.ACTIVATED_AND_SHOULD_BE_SYNCED, host.sensors[0].activation)
     }
 
     @Test

@@ -2,8 +2,11 @@ package host
 
 import com.dalrenia.sdk.database.BioMobileDatabase
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.TimeZone
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
@@ -22,8 +25,15 @@ abstract class HostTest {
             deleteOnExit()
         }) { output += it }.also { started = it }
 
+    private val zone = TimeZone.getDefault()
+
+    /** A zone of fixed offset: each local time that the plug-in prints names one instant. */
+    @Before
+    fun fixZone() = TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:30"))
+
     @After
     fun close() {
+        TimeZone.setDefault(zone)
         started?.close()
         BioMobileDatabase.instance?.close()
         BioMobileDatabase.instance = null
@@ -43,6 +53,9 @@ abstract class HostTest {
 
     /** The last event's JSON array "result", for the on...Received events. */
     protected fun result(lines: List<String>, name: String) = events(lines, name).last().getJSONArray("result")
+
+    /** A date as PxBioHelper prints it, in ms. */
+    protected fun millis(date: String) = SimpleDateFormat("MM/dd/yyyy HH:mm:ss").parse(date)!!.time
 
     protected fun sensor(id: String, vararg files: Pair<String, String>, options: String = "") =
         "sensor {\"id\":\"$id\",\"files\":{${files.joinToString(",") { "\"${it.first}\":\"${it.second}\"" }}}$options}"

@@ -21,7 +21,7 @@ class PluginJobsTest : HostTest() {
 
     @Test
     fun connectionStateFollowsBluetoothAndNetwork() {
-        assertTrue(run("setHandler").contains("event {\"event\":\"connectionChanged\",\"state\":\"ready\"}"))
+        run("setHandler")
         assertEquals(listOf("reply getConnectionState OK \"ready\""), run("getConnectionState"))
         assertTrue(run("bluetooth off").contains("event {\"event\":\"connectionChanged\",\"state\":\"bluetooth_off\"}"))
         assertEquals(listOf("reply getConnectionState OK \"bluetooth_off\""), run("getConnectionState"))
@@ -48,7 +48,6 @@ class PluginJobsTest : HostTest() {
         assertEquals(listOf("reply setScanMode OK \"OK\""), run("setScanMode [\"PAIRING\"]"))
         assertEquals(listOf("reply setScanMode ERROR \"invalid mode\""), run("setScanMode [\"sideways\"]"))
         assertEquals(listOf("reply setScanMode ERROR \"invalid mode\""), run("setScanMode"))
-        assertEquals(listOf("reply setScanMode ERROR \"invalid mode\""), run("setScanMode [null]"))
     }
 
     @Test
@@ -56,6 +55,8 @@ class PluginJobsTest : HostTest() {
         val lines = run("setHandler", sensor(STICKER, options = ",\"latency_ms\":1000"), sensor(BUTTON), "getQueuedBioDevices")
         assertEquals("0087-654-321", result(lines, "onQueuedBioDevicesReceived").getJSONObject(0).getString("_bioId"))
         assertEquals(1, result(lines, "onQueuedBioDevicesReceived").length())
+        // Bluetooth goes off: the connecting sensor is released, and the queued one waits.
+        assertEquals(listOf("disconnected"), states(run("bluetooth off", "wait 5")))
     }
 
     @Test

@@ -21,12 +21,13 @@ class StoredDataJobsTest : HostTest() {
 
     @Test
     fun previouslyConnectedDevicesAndTheLastSyncTime() {
+        val before = System.currentTimeMillis() / 1000 * 1000
         val devices = result(run(*synced, "getPreviouslyConnectedDevices"), "onPreviouslyConnectedDevicesReceived")
         assertEquals("0012-345-678", devices.getJSONObject(0).getString("_bioId"))
         val last = events(run("getLastSyncTime [\"0012-345-678\"]"), "onLastSyncTimeReceived").single()
         assertEquals("0012345678", last.getString("bioId"))
         assertEquals(devices.getJSONObject(0).getString("lastModified"), last.getString("result"))
-        assertTrue(last.getString("result").contains("/${java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)} "))
+        assertTrue(millis(last.getString("result")) in before..System.currentTimeMillis())
         assertEquals(listOf("reply getLastSyncTime ERROR \"invalid bio id\""), run("getLastSyncTime [\"\"]"))
     }
 

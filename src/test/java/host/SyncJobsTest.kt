@@ -2,8 +2,8 @@ package host
 
 import android.util.Base64
 import app.device.sync.FirmwareDownloader
-import java.text.SimpleDateFormat
-import java.util.Calendar
+import java.time.LocalDateTime
+import java.time.ZoneOffset
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,16 +13,17 @@ class SyncJobsTest : HostTest() {
 
     @Test
     fun aRegisteredSensorIsSyncedAndReleasedForTheNextOne() {
+        val before = System.currentTimeMillis() / 1000
         val lines = run("setHandler", sensor(STICKER, "log_0001.bin" to "heart rate 72", "log_0002.bin" to "temperature 36.6",
             options = ",\"latency_ms\":1000"), sensor(BUTTON, "log_0009.bin" to "steps 1200"), "wait 30")
         assertEquals(listOf("connecting", "connected", "syncing"), states(lines).take(3))
         val progress = events(lines, "syncProgressChanged").map { it.getJSONObject("bioDevice").getString("syncProgress") }
         assertEquals(listOf((13 * 100.0 / 29).toString(), "100.0"), progress)
-        val now = Calendar.getInstance()
-        val quarterHours = now.timeZone.getOffset(now.timeInMillis) / 900_000
-        assertEquals(SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now.time).substring(0, 13),
-            host.sensors[0].clock.substring(0, 13))
-        assertTrue(host.sensors[0].clock.endsWith("%+d".format(quarterHours)))
+        // The time sync set the sensor's clock to the phone's local time, with its zone's offset in quarter hours.
+        val (date, time, quarterHours) = host.sensors[0].clock.split(" ")
+        assertEquals("+22", quarterHours)
+        val synced = LocalDateTime.parse("${date}T$time").toEpochSecond(ZoneOffset.ofHoursMinutes(5, 30))
+        assertTrue(synced in before..System.currentTimeMillis() / 1000)
         val uploaded = host.server.uploads().map { it.getAsJsonArray("files")[0].asJsonObject }
         assertEquals(listOf("log_0001.bin", "log_0002.bin"), uploaded.map { it["filename"].asString })
         assertEquals("heart rate 72", String(Base64.decode(uploaded[0]["file_contents_64"].asString, Base64.DEFAULT)))
@@ -54,13 +55,13 @@ class SyncJobsTest : HostTest() {
     @Test
     fun theSyncedSensorBecomesThePairedOne() {
         assertEquals(listOf("reply getPairedBioDevice OK {}"), run("setHandler", "getPairedBioDevice").filter { it.startsWith("reply") })
+        val before = System.currentTimeMillis() / 1000 * 1000
         run(sensor(STICKER, "log_0001.bin" to "heart rate 72", options = ",\"latency_ms\":1000"), "wait 20")
         val paired = run("getPairedBioDevice").single().substringAfter("OK ")
         val device = org.json.JSONObject(paired)
         assertEquals("0012345678", device.getString("bioId"))
-        // The SDK's times are the phone's wall clock in ms: the sync happened just now.
-        val syncTime = SimpleDateFormat("MM/dd/yyyy HH:mm:ss").parse(device.getString("syncTime"))!!.time
-        assertTrue(Math.abs(System.currentTimeMillis() - syncTime) < 60_000)
+        // The SDK's times are the phone's wall clock in ms: the sync started during the run.
+        assertTrue(millis(device.getString("syncTime")) in before..System.currentTimeMillis())
         assertTrue(device.getString("syncDuration").matches(Regex("00:00:[0-5]\\d")))
         assertEquals(1003, events(run("setScanMode [\"pairing\"]"), "error").single().getInt("code"))
         assertEquals(0, events(run("reset [false]", "setScanMode [\"pairing\"]"), "error").size)

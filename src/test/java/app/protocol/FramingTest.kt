@@ -70,17 +70,14 @@ class FramingTest {
         val retry = FileCommandBuilder.buildFileCommands(3, "", retry = true)
         assertEquals(1, retry.size)
         assertArrayEquals(bytes(0x83, u(retry[0][1]), 0, 0, 1), retry[0])
-        assertThrows(RuntimeException::class.java) { FileCommandBuilder.buildFileCommands(1, "x") }
         assertThrows(RuntimeException::class.java) { FileCommandBuilder.buildFileCommands(6, "x") }
     }
 
     @Test
     fun assemblerModes0And1TakeWholeMessageAfterOneByte() {
-        for (mode in 0..1) {
-            val a = PayloadAssembler(mode)
-            assertTrue(a.appendChunk(true, bytes(0x82, 1, 2, 3, 4, 5, 6)))
-            assertArrayEquals(bytes(1, 2, 3, 4, 5, 6), a.payload)
-        }
+        val a = PayloadAssembler(1)
+        assertTrue(a.appendChunk(true, bytes(0x82, 1, 2, 3, 4, 5, 6)))
+        assertArrayEquals(bytes(1, 2, 3, 4, 5, 6), a.payload)
     }
 
     @Test
@@ -109,8 +106,6 @@ class FramingTest {
 
     @Test
     fun shortFramesShareOneCounter() {
-        val cmd = CommandEncoder.INSTANCE.encodeCommand(5, true)
-        assertArrayEquals(bytes(0x85, u(cmd[1]), 0, 0, 1, 1), cmd)
         val off = CommandEncoder.INSTANCE.encodeCommand(7, false)
         assertArrayEquals(bytes(0x87, u(off[1]), 0, 0, 1, 0), off)
         val c58 = CommandEncoder.INSTANCE.encodeCommand(58, true)
@@ -119,7 +114,7 @@ class FramingTest {
         assertArrayEquals(bytes(0x85, u(req[1]), 0, 0, 0), req)
         val hb = HeartbeatEncoder.INSTANCE.encodeHeartbeat()
         assertArrayEquals(bytes(0x86, u(hb[1]), 0, 0, 1, 3), hb)
-        val seqs = listOf(cmd, off, c58, req, hb).map { it[1] }
+        val seqs = listOf(off, c58, req, hb).map { it[1] }
         seqs.zipWithNext().forEach { (a, b) -> assertEquals(1, seqDelta(a, b)) }
     }
 

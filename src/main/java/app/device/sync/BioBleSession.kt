@@ -196,7 +196,7 @@ class BioBleSession(
         gatt.writeCharacteristic(characteristic)
     }
 
-    /** Drops the link to the current sensor, marks it disconnected and takes the next one. */
+    /** Drops the link to the current sensor, marks it disconnected and takes the next one, as GattConnectJob does. */
     fun release() {
         val gatt = currentGatt ?: return
         gatt.close()
@@ -206,9 +206,12 @@ class BioBleSession(
         writeQueue.clear()
         mBioDevice.deviceState = DeviceState.DISCONNECTED
         notifyDeviceState(mBioDevice)
-        callback.handleEvent(FinishedState.INSTANCE)
         scope.launch { callback.eventHandler.onEvent(IdleEvent.INSTANCE) }
-        connectNextDevice()
+        // With Bluetooth off or no internet, the queue waits.
+        if (bluetoothAdapter.isEnabled && context.isInternetAvailable()) {
+            callback.handleEvent(FinishedState.INSTANCE)
+            connectNextDevice()
+        }
     }
 
     /** Forgets the queue and the discovered sensors, as after a reset. */

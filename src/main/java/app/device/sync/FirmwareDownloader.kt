@@ -82,6 +82,7 @@ class FirmwareDownloader(
          */
         chunks.clear()
         chunks.addAll(loadCachedFirmware())
+        readOffset = 0
       }
     } ?: false
   }

@@ -62,46 +62,29 @@ class FirmwareChunksTest {
     }
 
     @Test
-    fun loadCachedFirmwareBuildsCommand4PacketsAndCrc() {
-        File(context.cacheDir, "MCU.bin").writeBytes(blob)
-        val d = downloader()
-        val packets = d.loadCachedFirmware()
-        assertEquals(FirmwareDownloader.crc16(blob), d.crc16)
-        assertEquals(0x84, packets[0][0].toInt() and 0xFF)
-        val a = PayloadAssembler(4)
-        assertTrue(packets.mapIndexed { i, p -> a.appendChunk(i == 0, p) }.last())
-        assertArrayEquals(FileCommandBuilder.buildFileHeader("MCU.bin", blob), a.payload)
-    }
-
-    @Test
     fun downloadedFirmwareIsHandedOutEightPacketsAtATime() = runBlocking {
         val d = downloader()
         d.fetchFirmwareInfo("bio", "2.4")
         assertEquals("2.5", d.platformVersion)
         assertTrue(d.downloadFirmwareFile())
         assertArrayEquals(blob, File(context.cacheDir, "MCU.bin").readBytes())
+        assertEquals(FirmwareDownloader.crc16(blob), d.crc16)
         // Payload 4+1+7+1+300+4 = 317 bytes: 15 in the first packet, then 19 of at most 16.
         val batches = generateSequence { d.readNextChunk().toList() }.take(4).toList()
         assertEquals(listOf(8, 8, 4, 0), batches.map { it.size })
+        assertEquals(0x84, batches[0][0][0].toInt() and 0xFF)
         val a = PayloadAssembler(4)
         batches.flatten().forEachIndexed { i, p -> a.appendChunk(i == 0, p) }
         assertArrayEquals(FileCommandBuilder.buildFileHeader("MCU.bin", blob), a.payload)
     }
 
-    private fun fileList(name: String, crc: Short): ByteArray =
-        byteArrayOf(0, 1) + ByteBuffer.allocate(7).putInt(300).putShort(crc).put((name.length + 1).toByte()).array() +
-            name.toByteArray() + byteArrayOf(0)
-
+    /** The image's CRC is checked through the host (FirmwareJobsTest); here, a list without the image. */
     @Test
-    fun verifyFirmwareComparesListedCrc() = runBlocking {
-        File(context.cacheDir, "MCU.bin").writeBytes(blob)
+    fun verifyFirmwareFailsWithoutTheImage() = runBlocking {
         val d = downloader()
-        d.loadCachedFirmware()
-        val crc = FirmwareDownloader.crc16(blob)
-        d.verifyFirmware(fileList("MCU.bin", crc))
-        d.verifyFirmware(fileList("MCU.bin", (crc + 1).toShort()))
         d.verifyFirmware(byteArrayOf(0, 0))
-        d.verifyFirmware(fileList("settings.pb", crc))
-        assertEquals(listOf("verified", "failed 1014", "failed 1004", "failed 1004"), events)
+        d.verifyFirmware(byteArrayOf(0, 1) + ByteBuffer.allocate(7).putInt(3).putShort(0).put(8.toByte()).array() +
+            "log.bin".toByteArray() + byteArrayOf(0))
+        assertEquals(listOf("failed 1004", "failed 1004"), events)
     }
 }

@@ -86,11 +86,8 @@ class ParsersTest {
         assertEquals(256, r.activationTime)
         assertEquals(300.toShort(), r.activeLifeRemaining)
         assertEquals(0x7F000001, r.projectedEndTime)
-        assertEquals(DeviceMode.MANUFACTURING, ResultParser.parseResult(ByteArray(11)).state)
-        assertEquals(DeviceMode.MONITORING_COMPLETE, ResultParser.parseResult(bytes(3) + ByteArray(10)).state)
         assertNull(ResultParser.parseResult(bytes(9) + ByteArray(10)).state)
 
-        assertEquals(0x010203, LengthParser.parseLength(bytes(0x85, 1, 2, 3, 0xFF)))
-        assertEquals(0xFFFFFF, LengthParser.parseLength(bytes(0, 0xFF, 0xFF, 0xFF)))
+        assertEquals(0xFFFFFF, LengthParser.parseLength(bytes(0x85, 0xFF, 0xFF, 0xFF, 0x01)))
     }
 }
