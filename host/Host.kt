@@ -253,7 +253,11 @@ class Host(serverData: File, private val out: (String) -> Unit = ::println) {
         }
     }
 
-    fun close() = server.close()
+    /** The activity goes away: the web view's plug-ins are destroyed, then the server stops. */
+    fun close() {
+        webView.handleDestroy()
+        server.close()
+    }
 
     companion object {
         val SDK_ONLY_EVENTS = setOf("onSyncHistoryCSVGenerated", "onBioHubIdReceived")

@@ -10,7 +10,15 @@ import retrofit2.Response
 class DelayedCall<R>(
     private val delegated: Call<R>, private val executor: ScheduledExecutorService, private val retries: Int
 ) : Call<R> {
-    override fun cancel() = delegated.cancel()
+    private var retryCallback: RetryCallback<R>? = null
+
+    /**
+     * Cancels the delegate and, once enqueued, the retry that waits or the clone under way.
+     */
+    override fun cancel() {
+        delegated.cancel()
+        retryCallback?.cancel()
+    }
     /**
      * A clone keeps the retry count and scheduler.
      */
@@ -19,7 +27,8 @@ class DelayedCall<R>(
      * Only asynchronous calls get retries; the retry callback receives the delegate, not this
      * wrapper.
      */
-    override fun enqueue(callback: Callback<R>) = delegated.enqueue(RetryCallback(delegated, callback, executor, retries))
+    override fun enqueue(callback: Callback<R>) =
+        delegated.enqueue(RetryCallback(delegated, callback, executor, retries).also { retryCallback = it })
     /**
      * Synchronous execution returns the first result and never retries.
      */

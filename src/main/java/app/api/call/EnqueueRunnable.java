@@ -9,7 +9,9 @@ public final class EnqueueRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// A Retrofit Call runs only once, so a clone is enqueued and the same callback is reused.
-		this.callback.getCall().clone().enqueue(this.callback);
+		// A Retrofit Call runs only once, so a clone is enqueued and the same callback is reused. The
+		// callback keeps the clone, so that a cancel reaches it.
+		this.callback.setCall(this.callback.getCall().clone());
+		this.callback.getCall().enqueue(this.callback);
 	}
 }

@@ -1,5 +1,6 @@
 package app.api.call
 
+import java.io.IOException
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
@@ -10,10 +11,18 @@ import retrofit2.Response
 import timber.log.Timber
 
 class RetryCallback<T>(
-    val call: Call<T>, private val callback: Callback<T>, private val executor: ScheduledExecutorService, private val maxRetries: Int
+    var call: Call<T>, private val callback: Callback<T>, private val executor: ScheduledExecutorService, private val maxRetries: Int
 ) : Callback<T> {
     private var retryFuture: ScheduledFuture<*>? = null
     private val attempts = AtomicInteger(0)
+
+    /**
+     * Cancels the attempt under way; a retry that still waits is dropped and reported as canceled.
+     */
+    fun cancel() {
+        call.cancel()
+        if (retryFuture?.cancel(false) == true) callback.onFailure(call, IOException("Canceled"))
+    }
 
     override fun onFailure(call: Call<T>, t: Throwable) {
         // The counter grows on every failure, so maxRetries bounds the attempts; a canceled call

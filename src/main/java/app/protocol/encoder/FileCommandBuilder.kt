@@ -8,8 +8,8 @@ object FileCommandBuilder: PacketBuilder() {
         var data = ByteArray(0)
         if (fileName.isNotEmpty()) {
             data += content.size.toByteArray()
-            // The length byte counts the trailing 0x00 terminator.
-            data = data + (fileName.length + 1).toByte() + fileName.toByteArray() + 0x00.toByte() + content
+            // The length byte counts the name's UTF-8 bytes and the trailing 0x00 terminator.
+            data = data + (fileName.toByteArray().size + 1).toByte() + fileName.toByteArray() + 0x00.toByte() + content
             // Sums the unsigned bytes of size, name and content. For example, 0x01 and 0xFF give
             // 256.
             val checksum = data.sumOf { it.toUByte().toInt() }
@@ -21,7 +21,7 @@ object FileCommandBuilder: PacketBuilder() {
     fun buildNameHeader(fileName: String): ByteArray {
         var data = ByteArray(0)
         if (fileName.isNotEmpty()) {
-            data = data + 0x00.toByte() + (fileName.length + 1).toByte() + fileName.toByteArray() + 0x00.toByte()
+            data = data + 0x00.toByte() + (fileName.toByteArray().size + 1).toByte() + fileName.toByteArray() + 0x00.toByte()
         }
         return data
     }
@@ -29,7 +29,7 @@ object FileCommandBuilder: PacketBuilder() {
     fun buildFileName(fileName: String): ByteArray {
         var data = ByteArray(0)
         if (fileName.isNotEmpty()) {
-            data = data + (fileName.length + 1).toByte() + fileName.toByteArray() + 0x00.toByte()
+            data = data + (fileName.toByteArray().size + 1).toByte() + fileName.toByteArray() + 0x00.toByte()
         }
         return data
     }

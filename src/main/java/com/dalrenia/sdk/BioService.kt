@@ -375,9 +375,12 @@ class BioService : Service(), DalreNiaCallback {
     }
 
     override fun onFirmwareUpdateProgressChanged(firmwareName: String, progress: Double) {
-        // While the link is not CONNECTED, this returns before the forward at the end, so the app
-        // callback also misses these progress events.
-        if (mRequestHandler.deviceState != DeviceLinkState.CONNECTED) return
+        // While the link is not CONNECTED, the notification is left as it is; the app callback
+        // still gets the progress.
+        if (mRequestHandler.deviceState != DeviceLinkState.CONNECTED) {
+            mCallback?.onFirmwareUpdateProgressChanged(firmwareName, progress)
+            return
+        }
 
         with(mRequestHandler.deviceController.currentDevice()) {
             when (deviceState) {

@@ -63,6 +63,6 @@ open class BISError(val errorCode: Int, val errorMessage:String): Exception(erro
     override fun equals(other: Any?): Boolean = other is BISError && (other.errorCode == this.errorCode)
 
     override fun hashCode(): Int {
-        return errorMessage.hashCode()
+        return errorCode
     }
 }

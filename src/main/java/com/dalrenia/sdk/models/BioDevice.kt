@@ -142,7 +142,7 @@ class BioDevice(bioId: String): Cloneable  {
     override fun equals(other: Any?): Boolean = other is BioDevice && (other.deviceId == this.deviceId)
 
     override fun hashCode(): Int {
-        return bluetoothDevice?.hashCode() ?: 0
+        return deviceId.hashCode()
     }
 
     override fun toString(): String {

@@ -57,6 +57,13 @@ public class PxBio extends CordovaPlugin {
   }
 
   @Override
+  public void onDestroy() {
+    // The binding ends with the plug-in; the started service keeps running.
+    unbindBioService();
+    super.onDestroy();
+  }
+
+  @Override
   public boolean execute(String action, JSONArray data, CallbackContext callbackContext) throws JSONException {
     // Every action overwrites this field, so a reply is always sent to the caller of the latest
     // action.
