@@ -45,7 +45,7 @@ fun String.toBioId(): String {
     var bioId = ""
     // An input longer than 10 characters adds no padding and is cut to its first 10, e.g.
     // "12345678" -> "0012-345-678".
-    repeat(10 - this.toString().length) {
+    repeat(10 - this.length) {
         bioId += "0"
     }
     bioId += this

@@ -42,7 +42,7 @@ public interface DeviceApi {
 	Object getUser(@Path("user_id") String userId, Continuation<? super Response<GetBioUser>> continuation);
 
 	@PUT("/internal/api/v0/users")
-	Object updateUser(@Body CreateUserRequest user, Continuation<? super Response<DeviceRegistryEntry>> continuation);
+	Object createUser(@Body CreateUserRequest user, Continuation<? super Response<DeviceRegistryEntry>> continuation);
 
 	@POST("/internal/api/v0/generic_files")
 	Object uploadFile(@Body GenericFileOffload data, Continuation<? super Response<Void>> continuation);

@@ -52,7 +52,7 @@ class DeviceApiClient(retrofit: Retrofit? = null): BioService2 {
     /**
      * Failures are logged and swallowed, so callers never see an exception or the status code.
      */
-    override suspend fun uploadFirmware(deviceId: String, request: HeartBeatPingRequest) {
+    override suspend fun sendHeartbeat(deviceId: String, request: HeartBeatPingRequest) {
         try {
             val response = service.pingGateway(deviceId, request)
             Timber.d("Heartbeat ping response http code: ${response.code()}")
@@ -61,7 +61,7 @@ class DeviceApiClient(retrofit: Retrofit? = null): BioService2 {
         }
     }
 
-    override suspend fun findBioIdRecord(bioId: String): DeviceConfiguration? {
+    override suspend fun getDeviceConfiguration(bioId: String): DeviceConfiguration? {
         return try {
             val response = service.getConfiguration(bioId)
             Timber.d("Fetch device configuration HTTP Status: ${response.code()}")
@@ -131,9 +131,9 @@ class DeviceApiClient(retrofit: Retrofit? = null): BioService2 {
         return null
     }
 
-    override suspend fun getServerTime(): Long? {
+    override suspend fun createUser(): Long? {
         try {
-            val response = service.updateUser(CreateUserRequest(CreateUserData()))
+            val response = service.createUser(CreateUserRequest(CreateUserData()))
             // Only 201 counts. A non-numeric id makes toLong throw, which the catch turns into
             // null.
             if (response.code() == 201) return response.body()?.data?.id?.toLong()
@@ -143,9 +143,9 @@ class DeviceApiClient(retrofit: Retrofit? = null): BioService2 {
         return null
     }
 
-    override suspend fun checkFirmwareUpdate(deviceType: String, firmwareVersion: String): FirmwareCheckResult {
+    override suspend fun checkFirmwareUpdate(deviceId: String, firmwareVersion: String): FirmwareCheckResult {
         return try {
-            val response = service.getPlatformVersions(deviceType, firmwareVersion)
+            val response = service.getPlatformVersions(deviceId, firmwareVersion)
             val statusCode = response.code()
             when (statusCode) {
                 // A 200 with an empty body makes !! throw, and that is reported as CheckFailed.
@@ -183,7 +183,7 @@ class DeviceApiClient(retrofit: Retrofit? = null): BioService2 {
         }
     }
 
-    override suspend fun getConnectionStatus(file: GenericFileOffload, simpleUpload: Boolean): Pair<Boolean, Int> {
+    override suspend fun uploadGenericFile(file: GenericFileOffload, simpleUpload: Boolean): Pair<Boolean, Int> {
         return try {
             val response = if (simpleUpload) service.uploadFile(file)
                            else service.uploadFileRetrying(file)

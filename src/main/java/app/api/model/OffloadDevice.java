@@ -16,8 +16,8 @@ public final class OffloadDevice {
 	public boolean equals(Object any) {
 		if (this != any) {
 			if (any instanceof OffloadDevice) {
-				OffloadDevice deviceVar = (OffloadDevice) any;
-				if (this.bioId == deviceVar.bioId) {
+				OffloadDevice other = (OffloadDevice) any;
+				if (this.bioId == other.bioId) {
 					return true;
 				}
 			}

@@ -17,14 +17,14 @@ public interface BioDeviceDao {
 
 	Object getAllDevices(Continuation<? super List<BioDevice>> continuation);
 
-	Object getDevicesByName(String name, Continuation<? super List<BioDevice>> continuation);
+	Object getDevicesByBioId(String bioId, Continuation<? super List<BioDevice>> continuation);
 
 	Object getDevicesByUserId(long userId, Continuation<? super List<BioDevice>> continuation);
 
-	Object findRowId(String bioId, Continuation<? super Long> continuation);
+	Object getLastSyncEndTime(String bioId, Continuation<? super Long> continuation);
 
 	/**
 	 * inScan is a boxed Boolean, so callers may pass null.
 	 */
-	Object updateDevice(BioDevice bioDevice, Boolean inScan, Continuation<? super Unit> continuation);
+	Object insertSyncHistory(BioDevice bioDevice, Boolean inScan, Continuation<? super Unit> continuation);
 }

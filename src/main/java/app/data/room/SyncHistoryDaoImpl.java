@@ -28,7 +28,7 @@ public final class SyncHistoryDaoImpl implements BioDeviceDao {
 
 	public SyncHistoryDaoImpl(RoomDatabase database) {
 		this.database = database;
-		this.insertionAdapter = new EntityInsertionAdapter(database) {
+		this.insertionAdapter = new EntityInsertionAdapter<SyncHistory>(database) {
 			@Override
 			public String createQuery() {
 				// OR REPLACE means a row that conflicts on a unique key is replaced instead of
@@ -37,10 +37,9 @@ public final class SyncHistoryDaoImpl implements BioDeviceDao {
 			}
 
 			@Override
-			public void bind(SupportSQLiteStatement statement, Object obj) {
+			public void bind(SupportSQLiteStatement statement, SyncHistory history) {
 				// Bind indices are 1-based and must match the column order of the query above. id
 				// binds last, at index 13.
-				SyncHistory history = (SyncHistory)obj;
 				String bioId = history.getBioId();
 				if (bioId == null) {
 					statement.bindNull(1);
@@ -67,8 +66,7 @@ public final class SyncHistoryDaoImpl implements BioDeviceDao {
 				Boolean isBackground = history.isBackground();
 				Integer backgroundInt = null;
 				if (isBackground != null) {
-					boolean bgVar = isBackground;
-					backgroundInt = bgVar ? 1 : 0;
+					backgroundInt = isBackground ? 1 : 0;
 				}
 				if (backgroundInt == null) {
 					statement.bindNull(10);
@@ -131,8 +129,8 @@ public final class SyncHistoryDaoImpl implements BioDeviceDao {
 	}
 
 	@Override
-	public Object getDevicesByName(String name, Continuation<? super List<BioDevice>> continuation) {
-		return query("SELECT * FROM sync_history WHERE bio_id = ? ORDER BY id DESC", name);
+	public Object getDevicesByBioId(String bioId, Continuation<? super List<BioDevice>> continuation) {
+		return query("SELECT * FROM sync_history WHERE bio_id = ? ORDER BY id DESC", bioId);
 	}
 
 	@Override
@@ -142,14 +140,14 @@ public final class SyncHistoryDaoImpl implements BioDeviceDao {
 
 	// The end time of the bio id's last sync, 0 when it has none.
 	@Override
-	public Object findRowId(String bioId, Continuation<? super Long> continuation) {
+	public Object getLastSyncEndTime(String bioId, Continuation<? super Long> continuation) {
 		try (Cursor cursor = database.query("SELECT MAX(sync_end_time) FROM sync_history WHERE bio_id = ?", new Object[]{bioId})) {
 			return cursor.moveToFirst() ? cursor.getLong(0) : 0L;
 		}
 	}
 
 	@Override
-	public Object updateDevice(BioDevice bioDevice, Boolean inScan, Continuation<? super Unit> continuation) {
+	public Object insertSyncHistory(BioDevice bioDevice, Boolean inScan, Continuation<? super Unit> continuation) {
 		insertionAdapter.insert(SyncHistoryKt.toSyncHistory(bioDevice, inScan));
 		return Unit.INSTANCE;
 	}

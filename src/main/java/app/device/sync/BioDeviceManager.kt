@@ -410,7 +410,7 @@ class FirmwareUpdater(
         paired = device
         device.bluetoothDevice?.let { DeviceActionTask(this, it.address).run() }
         setDeviceState(DeviceState.CONNECTED)
-        bioService.uploadFirmware(device.deviceId, HeartBeatPingRequest(HeartBeatPingData(
+        bioService.sendHeartbeat(device.deviceId, HeartBeatPingRequest(HeartBeatPingData(
             HeartBeatPingAttribute(isoTime(System.currentTimeMillis()), device.bioId), "heartbeat")))
         request(listOf(HeartbeatEncoder.INSTANCE.encodeHeartbeat()), Answer.HEARTBEAT)
     }
@@ -418,7 +418,7 @@ class FirmwareUpdater(
     /** Stores the history row of the sync of the sensor at this address. */
     suspend fun updateDevice(address: String) {
         val device = device().takeIf { it.bluetoothDevice?.address == address } ?: return
-        deviceDao.updateDevice(device, device.isBackground)
+        deviceDao.insertSyncHistory(device, device.isBackground)
     }
 
     // Firmware
@@ -475,7 +475,7 @@ class FirmwareUpdater(
     /** Writes the bio id's configuration from the server to the sensor, when it is a new one. */
     private suspend fun configure() {
         setDeviceState(DeviceState.CHECKING_CONFIGURATION)
-        val configuration = bioService.findBioIdRecord(device().bioId)?.data?.attributes
+        val configuration = bioService.getDeviceConfiguration(device().bioId)?.data?.attributes
         val settings = configuration?.settings
         configurationName = configuration?.name.orEmpty()
         if (settings == null || configurationName == prefs.preferences.getString(KEY_CONFIGURATION_VERSION, "")) {
@@ -513,7 +513,7 @@ class FirmwareUpdater(
     suspend fun fetchUserId(): Long {
         val stored = prefs.getLong(KEY_DEVICE_USER_ID, -1L)
         if (stored != -1L) return stored
-        val created = bioService.getServerTime() ?: return -1L
+        val created = bioService.createUser() ?: return -1L
         prefs.putLong(KEY_DEVICE_USER_ID, created)
         return created
     }
@@ -525,7 +525,7 @@ class FirmwareUpdater(
         val file = File(folder, name)
         file.bufferedWriter().use { out ->
             out.write("bio_id,device_id,firmware,sync_start_time,sync_end_time,sync_duration_ms,uploaded_bytes,sync_progress,is_background\n")
-            for (row in deviceDao.getDevicesByName(bioId)) {
+            for (row in deviceDao.getDevicesByBioId(bioId)) {
                 out.write("${row.bioId},${row.deviceId},${row.firmware ?: ""},${isoTime(row.syncStartTime)},${isoTime(row.syncEndTime)}," +
                     "${row.syncDuration},${row.uploadedBytes},${row.syncProgress},${row.isBackground ?: ""}\n")
             }

@@ -17,7 +17,7 @@ internal class FileUploadTask(
     suspend fun run() {
         val request = manager.buildRequest(file, offset, count, FirmwareUpdater.Mode.DEFAULT, bytes)
         Timber.d("Uploading ${file.fileName}")
-        val (success, status) = manager.bioService.getConnectionStatus(request, false)
+        val (success, status) = manager.bioService.uploadGenericFile(request, false)
         Timber.d("Generic File Offload => Status: $success, Http Status: $status")
 
         // The status event is posted for both outcomes, before success is checked.

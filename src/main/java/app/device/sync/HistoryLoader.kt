@@ -20,7 +20,7 @@ internal class HistoryLoader(
             }
             return
         }
-        val history = manager.bioDeviceDao().getDevicesByName(bioId)
+        val history = manager.bioDeviceDao().getDevicesByBioId(bioId)
         manager.scope.launch { manager.callback?.onSyncHistoryReceived(history) }
     }
 }

@@ -11,8 +11,8 @@ internal class LastSyncTimeLoader(
 ) {
 
     suspend fun run() {
-        // Whatever findRowId returns goes to the callback as the last sync time, unchecked.
-        val lastSyncTime = manager.bioDeviceDao().findRowId(bioId)
+        // Whatever getLastSyncEndTime returns goes to the callback as the last sync time, unchecked.
+        val lastSyncTime = manager.bioDeviceDao().getLastSyncEndTime(bioId)
         manager.scope.launch { manager.callback?.onLastSyncTimeReceived(lastSyncTime) }
     }
 }
