@@ -15,12 +15,12 @@ public final class AlarmScheduler {
     public static final long HOUR = 3_600_000L;
     public static final AlarmScheduler instance = new AlarmScheduler();
 
-    public void scheduleAlarm(Context context, long timestamp, long timeInterval, long syncStartTimestamp) {
+    public void scheduleAlarm(Context context, long timestamp, long timeInterval, long lastSyncEndTime) {
         long triggerAt = Math.max(timestamp, System.currentTimeMillis()) + timeInterval;
         Intent intent = new Intent(context, AlarmReceiver.class)
                 .putExtra("time_interval", timeInterval)
                 .putExtra("timestamp", triggerAt)
-                .putExtra("title_last_sync_end_time", syncStartTimestamp)
+                .putExtra("title_last_sync_end_time", lastSyncEndTime)
                 .putExtra("title_duration", (int) (timeInterval / HOUR));
         alarmManager(context).set(AlarmManager.RTC_WAKEUP, triggerAt, pendingIntent(context, intent));
     }

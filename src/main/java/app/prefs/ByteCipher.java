@@ -1,10 +1,10 @@
 package app.prefs;
 
 /**
- * The key is a plain int, passed alongside the data on every call.
+ * The flags are a plain int, passed alongside the data on every call.
  */
 public interface ByteCipher {
-    byte[] encrypt(byte[] data, int key);
+    byte[] decode(byte[] data, int flags);
 
-    byte[] decrypt(byte[] data, int key);
+    byte[] encode(byte[] data, int flags);
 }

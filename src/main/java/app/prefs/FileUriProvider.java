@@ -6,8 +6,8 @@ import android.net.Uri;
 import java.io.File;
 
 /**
- * Maps a file plus a filename to a Uri, using the given Context.
+ * Maps a file plus a provider authority to a Uri, using the given Context.
  */
 public interface FileUriProvider {
-    Uri getUriForFile(Context ctx, File file, String filename);
+    Uri getUriForFile(Context ctx, File file, String authority);
 }

@@ -17,7 +17,6 @@ class ConnectedState2(stateCallback: StateHolder) : State(DeviceState2.CONNECTED
     override fun handleAction(action: Action): Boolean {
 
 
-        // Used as an expression, so every action has to be handled
         when (action) {
             is PausedState -> {
                 Timber.d("Bluetooth went off.")
@@ -42,7 +41,7 @@ class ConnectedState2(stateCallback: StateHolder) : State(DeviceState2.CONNECTED
             is DeviceInfoAction -> stateCallback.model.setDeviceInfo(action.deviceInfo)
             is WaitingState -> stateCallback.model.resetSession()
             is StoppedState -> stateCallback.model.flush()
-            is PendingState -> stateCallback.model.startScan2()
+            is PendingState -> stateCallback.model.startScan()
             is FileInfoAction -> stateCallback.model.setFileInfo(action.fileInfo)
             is FileInfoResultAction -> stateCallback.model.clearFileInfo(action.fileInfo)
             is PollingState -> stateCallback.model.clearDevices()
@@ -60,7 +59,7 @@ class ConnectedState2(stateCallback: StateHolder) : State(DeviceState2.CONNECTED
             is RetryState -> stateCallback.model.disconnect()
             is ConnectedState -> {}
             else -> {}
-        }.let {}
+        }
 
         return true
     }

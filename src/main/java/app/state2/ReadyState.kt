@@ -9,13 +9,13 @@ import timber.log.Timber
 class ReadyState(stateCallback: StateHolder) : State(DeviceState2.READY, stateCallback) {
 
     /**
-     * Each entry reports READY to the listener and resets Counters.counter and Flags.flag to zero.
+     * Each entry reports READY to the listener and resets Counters.counter and Flags.packetNumber to zero.
      */
     override fun enter() {
         Timber.d("Entered in ready state")
         stateCallback.listener.onStateChanged(DeviceState2.READY)
         Counters.counter = 0
-        Flags.flag = 0
+        Flags.packetNumber = 0
     }
 
     override fun handleAction(action: Action): Boolean {

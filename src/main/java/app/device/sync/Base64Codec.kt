@@ -6,10 +6,10 @@ import app.prefs.ByteCipher
 // Plain Base64 transform; no actual encryption is applied.
 internal class Base64Codec : ByteCipher {
     /**
-     * type is passed on as the android.util.Base64 flags value, so callers must use matching flags
+     * flags is passed on as the android.util.Base64 flags value, so callers must use matching flags
      * in both directions.
      */
-    override fun encrypt(byteArray: ByteArray, type: Int): ByteArray = Base64.decode(byteArray, type)
+    override fun decode(byteArray: ByteArray, flags: Int): ByteArray = Base64.decode(byteArray, flags)
 
-    override fun decrypt(byteArray: ByteArray, type: Int): ByteArray = Base64.encode(byteArray, type)
+    override fun encode(byteArray: ByteArray, flags: Int): ByteArray = Base64.encode(byteArray, flags)
 }

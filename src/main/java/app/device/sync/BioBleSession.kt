@@ -328,9 +328,9 @@ class BioBleSession(
 
     override fun setSerial(serial: String) = callback.onFileWritten(serial)
 
-    /** Starts a scan; bioId is the scan's timeout in ms, forced marks a scan the app asked for. */
-    override fun setSyncEnabled(bioId: Long, enabled: Boolean) {
-        if (!enabled) requestedBioId = null
+    /** Starts a scan; timeout is the scan's timeout in ms, manualScan marks a scan the app asked for. */
+    override fun setSyncEnabled(timeout: Long, manualScan: Boolean) {
+        if (!manualScan) requestedBioId = null
         scan()
     }
 
@@ -340,7 +340,7 @@ class BioBleSession(
         mBioDevice.userId = userId.toLongOrNull() ?: mBioDevice.userId
     }
 
-    override fun startScan2() = scan()
+    override fun startScan() = scan()
 
     override fun startSession() = connectNextDevice()
 

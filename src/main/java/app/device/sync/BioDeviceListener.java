@@ -77,16 +77,13 @@ public interface BioDeviceListener {
 
 	void setSerial(String serial);
 
-	/**
-	 * Takes the bio id as a long, whereas setBioId takes a String.
-	 */
-	void setSyncEnabled(long bioId, boolean enabled);
+	void setSyncEnabled(long timeout, boolean manualScan);
 
 	void setToken(String token);
 
 	void setUserId(String userId);
 
-	void startScan2();
+	void startScan();
 
 	void startSession();
 

@@ -372,7 +372,7 @@ class FirmwareUpdater(
         val now = isoTime(System.currentTimeMillis())
         val offloadFile = OffloadFile(
             FirmwareDownloader.crc16(bytes).toInt() and 0xFFFF, file.crc.toInt() and 0xFFFF, file.fileName,
-            String(Base64Codec().decrypt(bytes, Base64.NO_WRAP)), now, TimeUtil.instance.timezoneOffsetQuarterHours(),
+            String(Base64Codec().encode(bytes, Base64.NO_WRAP)), now, TimeUtil.instance.timezoneOffsetQuarterHours(),
             count.toInt(), isoTime(device.syncStartTime), device.timeOffset
         )
         Timber.d("Upload ${file.fileName}, file ${offset + 1} of this sync, mode $mode.")
@@ -433,14 +433,14 @@ class FirmwareUpdater(
         when (firmwareDownloader.fetchFirmwareInfo(deviceId, firmwareVersion)) {
             is FirmwareCheckResult.FirmwareUpdateAvailable -> installFirmware()
             FirmwareCheckResult.UpToDate -> configure()
-            FirmwareCheckResult.CheckFailed -> firmwareCallback.onFirmwareUpdateFailed(BISError.errorFor(1012))
+            FirmwareCheckResult.CheckFailed -> firmwareCallback.onFirmwareUpdateFailed(BISError.errorFor(BISError.FIRMWARE_UPDATE_CHECK_FAILED))
         }
     }
 
     private suspend fun installFirmware() {
         setDeviceState(DeviceState.FIRMWARE_DOWNLOADING)
         if (!firmwareDownloader.downloadFirmwareFile()) {
-            firmwareCallback.onFirmwareUpdateFailed(BISError.errorFor(1011))
+            firmwareCallback.onFirmwareUpdateFailed(BISError.errorFor(BISError.FIRMWARE_DOWNLOAD_FAILED))
             return
         }
         NotifyUpdateStarted(this).run()
@@ -483,7 +483,7 @@ class FirmwareUpdater(
             return
         }
         setDeviceState(DeviceState.CONFIGURING_DEVICE)
-        val bytes = Base64Codec().encrypt(settings.toByteArray(), Base64.DEFAULT)
+        val bytes = Base64Codec().decode(settings.toByteArray(), Base64.DEFAULT)
         currentFile = BioFile(bytes.size, 0, SETTINGS_FILE.length + 1, SETTINGS_FILE)
         request(FileCommandBuilder.buildFileCommands(COMMAND_WRITE_FILE, SETTINGS_FILE, bytes), Answer.FILE_WRITTEN)
     }

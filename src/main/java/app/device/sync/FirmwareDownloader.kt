@@ -130,7 +130,7 @@ class FirmwareDownloader(
       val blob = inputStream.readBytes()
       crc16 = crc16(blob)
       Util.closeQuietly(inputStream)
-      chunks = FileCommandBuilder.buildFileCommands(4, file.name, blob)
+      chunks = FileCommandBuilder.buildFileCommands(FirmwareUpdater.COMMAND_WRITE_FILE, file.name, blob)
     }
     return chunks
   }
@@ -179,7 +179,7 @@ class FirmwareDownloader(
             callback.onVerified()
           } else {
             Timber.d("Firmware CRC check failed.")
-            callback.onFirmwareUpdateFailed(BISError.errorFor(1014))
+            callback.onFirmwareUpdateFailed(BISError.errorFor(BISError.FIRMWARE_CRC_MISMATCH))
           }
         }
         "auto_update.txt" -> {
@@ -187,11 +187,11 @@ class FirmwareDownloader(
           callback.onAutoUpdate()
         }
         else -> {
-          callback.onFirmwareUpdateFailed(BISError.errorFor(1004))
+          callback.onFirmwareUpdateFailed(BISError.errorFor(BISError.EXPECTED_FILE_NOT_FOUND))
         }
       }
     } else {
-      callback.onFirmwareUpdateFailed(BISError.errorFor(1004))
+      callback.onFirmwareUpdateFailed(BISError.errorFor(BISError.EXPECTED_FILE_NOT_FOUND))
     }
   }
 

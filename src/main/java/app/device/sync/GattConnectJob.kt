@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 import timber.log.Timber
 
 class GattConnectJob(
-    private val manager: BioBleSession,
+    private val session: BioBleSession,
     private val wasInitiated: Boolean,
     private val gatt: BluetoothGatt
 ) {
@@ -24,24 +24,24 @@ class GattConnectJob(
         // Only an initiated connection also drops the user GATT and user device references.
         if (wasInitiated) {
             // Close and drop the GATT object together with the user references
-            manager.currentGatt?.close()
-            manager.currentGatt = null
-            manager.userGatt = null
-            manager.userDevice = null
+            session.currentGatt?.close()
+            session.currentGatt = null
+            session.userGatt = null
+            session.userDevice = null
 
             // Mark the device disconnected and notify the observers
-            manager.mBioDevice.deviceState = DeviceState.DISCONNECTED
-            manager.notifyDeviceState(manager.requireBioDevice())
+            session.mBioDevice.deviceState = DeviceState.DISCONNECTED
+            session.notifyDeviceState(session.requireBioDevice())
         } else {
             // Close the GATT object, set the state to disconnected and notify the observers
-            manager.currentGatt?.close()
-            manager.currentGatt = null
-            manager.mBioDevice.deviceState = DeviceState.DISCONNECTED
-            manager.notifyDeviceState(manager.requireBioDevice())
+            session.currentGatt?.close()
+            session.currentGatt = null
+            session.mBioDevice.deviceState = DeviceState.DISCONNECTED
+            session.notifyDeviceState(session.requireBioDevice())
         }
 
         // Runs after the observers are notified, so requireBioDevice must still succeed here.
-        val id = manager.requireBioDevice().bioId
+        val id = session.requireBioDevice().bioId
         val address = gatt.device.address
         Timber.d("Disconnected with BioId: $id($address)")
 
@@ -49,17 +49,17 @@ class GattConnectJob(
         gatt.close()
 
         // Queued callback work is flushed before the job reference is cleared.
-        manager.callback.flushQueue()
+        session.callback.flushQueue()
 
         // Clear the reference to the current job
-        manager.gattJob = null
+        session.gattJob = null
 
         // Check if it is possible to connect to the next device
-        if (manager.bluetoothAdapter.isEnabled && manager.context.isInternetAvailable()) {
+        if (session.bluetoothAdapter.isEnabled && session.context.isInternetAvailable()) {
             // With Bluetooth off or no internet, nothing further is started here and gattJob stays
             // null.
-            manager.callback.emit(FinishedState.INSTANCE)
-            manager.connectNextDevice()
+            session.callback.emit(FinishedState.INSTANCE)
+            session.connectNextDevice()
         }
     }
 }

@@ -7,6 +7,5 @@ suspend fun FirmwareUpdater.sendViaTransport(
     payloadAssembler: PayloadAssembler
 ) {
     // The payload goes to the downloader's verifyFirmware; nothing is returned to the caller.
-    val dl = downloader()
-    dl.verifyFirmware(payloadAssembler.payload)
+    downloader().verifyFirmware(payloadAssembler.payload)
 }

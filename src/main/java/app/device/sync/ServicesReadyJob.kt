@@ -1,11 +1,11 @@
 package app.device.sync
 
-class ServicesReadyJob(private val manager: BioBleSession) {
+class ServicesReadyJob(private val session: BioBleSession) {
 
     /**
      * Only asks the session for device info.
      */
     suspend fun start() {
-        manager.requestDeviceInfo()
+        session.requestDeviceInfo()
     }
 }

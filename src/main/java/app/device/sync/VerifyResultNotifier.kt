@@ -33,14 +33,14 @@ internal class VerifyResultNotifier(
                     result.statusCode,
                     "",
                     "",
-                    BISError.errorFor(1009)
+                    BISError.errorFor(BISError.BIO_ID_NOT_RECOGNIZED)
                 )
             is VerifyResult.ServerError ->
                 manager.callback?.onVerifyBioId(
                     result.statusCode,
                     "",
                     "",
-                    BISError.errorFor(1008)
+                    BISError.errorFor(BISError.BIO_ID_SERVER_ERROR)
                 )
         }
     }

@@ -27,7 +27,7 @@ abstract class PacketBuilder {
                 ByteArray(0) +
                         commandId.toByte() +
                         cmdSeq.toByte() +
-                        ByteBuffer.allocate(2).putShort(++Flags.flag).array()
+                        ByteBuffer.allocate(2).putShort(++Flags.packetNumber).array()
             }
             result += (framed + packets[i])
         }
