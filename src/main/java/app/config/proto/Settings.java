@@ -202,8 +202,8 @@ public final class Settings extends GeneratedMessageLite<Settings, Settings.Buil
                         // message. A plain IOException is first wrapped in
                         // InvalidProtocolBufferException.
                         throw new RuntimeException(e.setUnfinishedMessage(this));
-                    } catch (IOException e2) {
-                        throw new RuntimeException(new InvalidProtocolBufferException(e2.getMessage()).setUnfinishedMessage(this));
+                    } catch (IOException e) {
+                        throw new RuntimeException(new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this));
                     }
                 }
                 break;
@@ -231,56 +231,56 @@ public final class Settings extends GeneratedMessageLite<Settings, Settings.Buil
     public int getSerializedSize() {
         // A value of -1 means the size has not been computed yet. Once stored, it is returned
         // without recomputing.
-        int size2 = this.memoizedSerializedSize;
-        if (size2 != -1) {
-            return size2;
+        int size = this.memoizedSerializedSize;
+        if (size != -1) {
+            return size;
         }
-        int size3 = 0;
+        size = 0;
         // Each field here must match writeTo in presence bit, field number and encoding, or the
         // reported size will differ from the bytes written.
         if ((this.bitField0 & 2) == 2) {
-            size3 = 0 + CodedOutputStream.computeUInt32Size(1, this.width);
+            size += CodedOutputStream.computeUInt32Size(1, this.width);
         }
         if ((this.bitField0 & 4) == 4) {
-            size3 += CodedOutputStream.computeUInt32Size(2, this.height);
+            size += CodedOutputStream.computeUInt32Size(2, this.height);
         }
         if ((this.bitField0 & 1) == 1) {
-            size3 += CodedOutputStream.computeBytesSize(3, this.data_);
+            size += CodedOutputStream.computeBytesSize(3, this.data_);
         }
         if ((this.bitField0 & 32) == 32) {
-            size3 += CodedOutputStream.computeUInt32Size(4, this.flags);
+            size += CodedOutputStream.computeUInt32Size(4, this.flags);
         }
         if ((this.bitField0 & 16) == 16) {
-            size3 += CodedOutputStream.computeUInt32Size(5, this.size);
+            size += CodedOutputStream.computeUInt32Size(5, this.size);
         }
         // Each item is counted with its tag and length prefix, and an empty list adds nothing.
         for (int i = 0; i < this.items_.size(); i++) {
-            size3 += CodedOutputStream.computeMessageSize(6, this.items_.get(i));
+            size += CodedOutputStream.computeMessageSize(6, this.items_.get(i));
         }
         if ((this.bitField0 & 64) == 64) {
-            size3 += CodedOutputStream.computeUInt32Size(7, this.depth);
+            size += CodedOutputStream.computeUInt32Size(7, this.depth);
         }
         if ((this.bitField0 & 128) == 128) {
-            size3 += CodedOutputStream.computeUInt32Size(8, this.priority);
+            size += CodedOutputStream.computeUInt32Size(8, this.priority);
         }
         if ((this.bitField0 & 256) == 256) {
-            size3 += CodedOutputStream.computeUInt32Size(9, this.timeout);
+            size += CodedOutputStream.computeUInt32Size(9, this.timeout);
         }
         if ((this.bitField0 & 512) == 512) {
-            size3 += CodedOutputStream.computeSInt32Size(10, this.delta);
+            size += CodedOutputStream.computeSInt32Size(10, this.delta);
         }
         if ((this.bitField0 & 1024) == 1024) {
-            size3 += CodedOutputStream.computeUInt32Size(11, this.retries);
+            size += CodedOutputStream.computeUInt32Size(11, this.retries);
         }
         if ((this.bitField0 & 8) == 8) {
-            size3 += CodedOutputStream.computeStringSize(13, this.name_);
+            size += CodedOutputStream.computeStringSize(13, this.name_);
         }
         if ((this.bitField0 & 2048) == 2048) {
-            size3 += CodedOutputStream.computeUInt32Size(14, this.version);
+            size += CodedOutputStream.computeUInt32Size(14, this.version);
         }
-        int size4 = size3 + this.unknownFields.getSerializedSize();
-        this.memoizedSerializedSize = size4;
-        return size4;
+        size += this.unknownFields.getSerializedSize();
+        this.memoizedSerializedSize = size;
+        return size;
     }
 
     @Override

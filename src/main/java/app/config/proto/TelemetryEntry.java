@@ -84,7 +84,7 @@ public final class TelemetryEntry extends
   }
 
   public static Builder newBuilder() {
-    return (Builder) DEFAULT_INSTANCE.toBuilder();
+    return DEFAULT_INSTANCE.toBuilder();
   }
 
   public static final class Builder extends

@@ -9,6 +9,4 @@ enum class ActivationState(val code: Int) {
   ACTIVATED_AND_SHOULD_BE_SYNCED(1),
   ACTIVATED_AND_SYNCED_RECENTLY(2),
   ;
-
-  companion object
 }

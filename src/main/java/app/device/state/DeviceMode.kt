@@ -8,6 +8,4 @@ enum class DeviceMode(val code: Int) {
   NOT_ACTIVATED(1),
   PATIENT_MONITORING(2),
   MONITORING_COMPLETE(3);
-
-  companion object
 }

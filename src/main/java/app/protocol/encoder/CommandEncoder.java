@@ -14,18 +14,17 @@ public final class CommandEncoder {
 	 * 58 ends there at 5 bytes. Any other command gets a trailing execute flag, making 6 bytes.
 	 */
 	public final byte[] encodeCommand(int command, boolean execute) {
-		byte[] buffer = new byte[0];
-		byte[] tmp1 = ArraysKt.plus(buffer, (byte) (command | 128));
+		byte[] withMarker = ArraysKt.plus(new byte[0], (byte) (command | 128));
 		// Incremented before use and cut to its low 8 bits, so 256 becomes 0. The counter is
 		// shared with the other encoders.
 		byte counter = (byte) ++Counters.counter;
-		byte[] tmp2 = ArraysKt.plus(tmp1, counter);
+		byte[] withCounter = ArraysKt.plus(withMarker, counter);
 		if (command == 58) {
 			byte[] suffix = ArraysKt.sliceArray(BioUtilsKt.toByteArray(0), new IntRange(1, 3));
-			return ArraysKt.plus(tmp2, suffix);
+			return ArraysKt.plus(withCounter, suffix);
 		} else {
 			byte[] suffix = ArraysKt.sliceArray(BioUtilsKt.toByteArray(1), new IntRange(1, 3));
-			return ArraysKt.plus(ArraysKt.plus(tmp2, suffix), (byte) (execute ? 1 : 0));
+			return ArraysKt.plus(ArraysKt.plus(withCounter, suffix), (byte) (execute ? 1 : 0));
 		}
 	}
 }

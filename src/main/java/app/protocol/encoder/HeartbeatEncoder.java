@@ -14,12 +14,11 @@ public final class HeartbeatEncoder {
 	 * bytes in all.
 	 */
 	public final byte[] encodeHeartbeat() {
-		byte[] buffer = new byte[0];
-		byte[] tmp1 = ArraysKt.plus(buffer, (byte) 134);
+		byte[] withMarker = ArraysKt.plus(new byte[0], (byte) 134);
 		// Shares the same counter as the command and request encoders.
 		byte counter = (byte) ++Counters.counter;
-		byte[] tmp2 = ArraysKt.plus(tmp1, counter);
+		byte[] withCounter = ArraysKt.plus(withMarker, counter);
 		byte[] suffix = ArraysKt.sliceArray(BioUtilsKt.toByteArray(1), new IntRange(1, 3));
-		return ArraysKt.plus(ArraysKt.plus(tmp2, suffix), (byte) 3);
+		return ArraysKt.plus(ArraysKt.plus(withCounter, suffix), (byte) 3);
 	}
 }

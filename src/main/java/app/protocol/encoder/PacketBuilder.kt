@@ -8,14 +8,14 @@ abstract class PacketBuilder {
     fun buildPackets(
         commandId: Int,
         payloadSize: ByteArray,
-        packets: List<ByteArray>
+        chunks: List<ByteArray>
     ): List<ByteArray> {
         val result = mutableListOf<ByteArray>()
         // All packets of one command share one sequence byte; the counter wraps every 256
         // commands.
         val cmdSeq = ++Counters.counter
 
-        for (i in packets.indices) {
+        for (i in chunks.indices) {
             // The first packet carries the id with bit 0x80 set, then the size bytes. Later
             // packets carry the plain id and a two-byte running number.
             val framed = if (i == 0) {
@@ -29,7 +29,7 @@ abstract class PacketBuilder {
                         cmdSeq.toByte() +
                         ByteBuffer.allocate(2).putShort(++Flags.packetNumber).array()
             }
-            result += (framed + packets[i])
+            result += (framed + chunks[i])
         }
         return result
     }

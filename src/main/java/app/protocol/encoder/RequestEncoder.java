@@ -14,11 +14,10 @@ public final class RequestEncoder {
 	 * Example: request 5 starts with 133.
 	 */
 	public final byte[] encodeRequest(int request) {
-		byte[] buffer = new byte[0];
-		byte[] tmp1 = ArraysKt.plus(buffer, (byte) (request | 128));
+		byte[] withMarker = ArraysKt.plus(new byte[0], (byte) (request | 128));
 		byte counter = (byte) ++Counters.counter;
-		byte[] tmp2 = ArraysKt.plus(tmp1, counter);
+		byte[] withCounter = ArraysKt.plus(withMarker, counter);
 		byte[] suffix = ArraysKt.sliceArray(BioUtilsKt.toByteArray(0), new IntRange(1, 3));
-		return ArraysKt.plus(tmp2, suffix);
+		return ArraysKt.plus(withCounter, suffix);
 	}
 }

@@ -27,18 +27,18 @@ object DeviceInfoParser {
         val mcuVer = rawData.sliceArray(3..4)
         // The high nibble of the first version byte is the major part. For bytes 0x12 0x34 this
         // gives 1.
-        val mcuVerChar = (mcuVer[0].toInt() and 0xff).shr(4).and(0b1111).toUnsignedLong()
+        val mcuVerMajor = (mcuVer[0].toInt() and 0xff).shr(4).and(0b1111).toUnsignedLong()
         // The low nibble of the first byte, placed above the second byte, forms a 12-bit minor
         // part. 0x12 0x34 gives 0x234 = 564, so mcuVer reads "1.564".
-        val mcuVerInt = (mcuVer[0].toInt() and 0xff).and(0b1111).shl(8).or(mcuVer[1].toInt() and 0xff).toUnsignedLong()
-        val loopTime = rawData.sliceArray(17..20).toInt(ByteOrder.LITTLE_ENDIAN)
+        val mcuVerMinor = (mcuVer[0].toInt() and 0xff).and(0b1111).shl(8).or(mcuVer[1].toInt() and 0xff).toUnsignedLong()
+        val userId = rawData.sliceArray(17..20).toInt(ByteOrder.LITTLE_ENDIAN)
         val bioID = parseModelName(rawData.sliceArray(29..44))
-        val powerSource = rawData[57]
-        val storageSource = rawData[58]
+        val manufacturerId = rawData[57]
+        val vendorId = rawData[58]
         val batteryCapacity = rawData.sliceArray(59..60).toShort()
         val timezone = rawData[65]
         val lastRTCTime = rawData.sliceArray(70..73).toInt()
-        val dataMemoryCRC32 = rawData.sliceArray(77..80).toInt().toUnsignedLong()
+        val checksum = rawData.sliceArray(77..80).toInt().toUnsignedLong()
 
         // Checksum: unsigned sum of bytes 0..76
         var byteSum = 0L
@@ -47,21 +47,21 @@ object DeviceInfoParser {
         }
         // This holds only when the unsigned sum of bytes 0..76 equals the stored value. The parsed
         // info is returned either way.
-        val isValidCRC32 = byteSum == dataMemoryCRC32
+        val isValidChecksum = byteSum == checksum
 
         val deviceInfo = DeviceInfo(
             apiVersion = apiVersion.toInt(),
-            mcuVersion = "$mcuVerChar.$mcuVerInt",
-            userId = loopTime.toUnsignedLong(),
+            mcuVersion = "$mcuVerMajor.$mcuVerMinor",
+            userId = userId.toUnsignedLong(),
             deviceId = bioID,
-            manufacturerId = powerSource.toInt(),
-            vendorId = storageSource.toShort(),
+            manufacturerId = manufacturerId.toInt(),
+            vendorId = vendorId.toShort(),
             battery = batteryCapacity.toInt(),
             timeZone = timezone.toInt(),
             timeStamp = lastRTCTime,
-            checksum = dataMemoryCRC32
+            checksum = checksum
         )
 
-        return isValidCRC32 to deviceInfo
+        return isValidChecksum to deviceInfo
     }
 }

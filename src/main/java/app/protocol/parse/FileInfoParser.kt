@@ -24,7 +24,7 @@ object FileInfoParser {
         firmwareOnly: Boolean = false
     ): BioFileInfo {
 
-        var fileCnt = rawData.sliceArray(0..1).toShort()
+        val fileCnt = rawData.sliceArray(0..1).toShort()
         var cursorPos = 2
 
         var oldestFile: BioFile? = null
@@ -35,10 +35,10 @@ object FileInfoParser {
             else ALL_FILE_NAMES
 
         for (i in 0 until fileCnt) {
-            // Each entry is a 4-byte size, a 2-byte timestamp, a 1-byte name length and then the
+            // Each entry is a 4-byte size, a 2-byte CRC, a 1-byte name length and then the
             // name. cursorPos points at the entry's first byte.
             val fileSize = rawData.sliceArray(cursorPos..cursorPos + 3).toInt()
-            val fileCreatedTimeStamp = rawData.sliceArray(cursorPos + 4..cursorPos + 5).toShort()
+            val fileCrc = rawData.sliceArray(cursorPos + 4..cursorPos + 5).toShort()
             val fileNameLen = rawData[cursorPos + 6]
             val fileName =
                 String(rawData.sliceArray(cursorPos + 7..cursorPos + 6 + fileNameLen - 1))
@@ -53,15 +53,15 @@ object FileInfoParser {
             }
 
             // Keeps the unfiltered entry whose name sorts first.
-            if (oldestFile == null || fileName < oldestFile!!.fileName) {
-                oldestFile = BioFile(fileSize, fileCreatedTimeStamp, fileNameLen.toInt(), fileName)
+            if (oldestFile == null || fileName < oldestFile.fileName) {
+                oldestFile = BioFile(fileSize, fileCrc, fileNameLen.toInt(), fileName)
             }
         }
 
         // The result holds at most one file. It has count 0 and an empty list when fileCnt is zero
         // or every entry was filtered out.
-        return if (oldestFile != null) BioFileInfo(1.toShort(), listOf(oldestFile))
-        else BioFileInfo(0.toShort(), listOf())
+        return if (oldestFile != null) BioFileInfo(1, listOf(oldestFile))
+        else BioFileInfo(0, listOf())
     }
 
 }
