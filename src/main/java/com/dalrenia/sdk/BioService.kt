@@ -374,11 +374,11 @@ class BioService : Service(), DalreNiaCallback {
         mCallback?.onFirmwareUpdateFailed(error)
     }
 
-    override fun onFirmwareUpdateProgressChanged(firmwareName: String, progress: Double) {
+    override fun onFirmwareUpdateProgressChanged(firmwareVersion: String, progress: Double) {
         // While the link is not CONNECTED, the notification is left as it is; the app callback
         // still gets the progress.
         if (mRequestHandler.deviceState != DeviceLinkState.CONNECTED) {
-            mCallback?.onFirmwareUpdateProgressChanged(firmwareName, progress)
+            mCallback?.onFirmwareUpdateProgressChanged(firmwareVersion, progress)
             return
         }
 
@@ -414,7 +414,7 @@ class BioService : Service(), DalreNiaCallback {
             }
         }
 
-        mCallback?.onFirmwareUpdateProgressChanged(firmwareName, progress)
+        mCallback?.onFirmwareUpdateProgressChanged(firmwareVersion, progress)
     }
 
     override fun onFirmwareUpdateSuccessful() {
@@ -474,8 +474,8 @@ class BioService : Service(), DalreNiaCallback {
         return START_STICKY
     }
 
-    override fun onSyncHistoryCSVGenerated(bioId: String, csvFileUri: Uri?) {
-        mCallback?.onSyncHistoryCSVGenerated(bioId, csvFileUri)
+    override fun onSyncHistoryCSVGenerated(csvName: String, csvFileUri: Uri?) {
+        mCallback?.onSyncHistoryCSVGenerated(csvName, csvFileUri)
     }
 
     override fun onSyncHistoryReceived(syncHistory: List<BioDevice>) {
@@ -621,7 +621,7 @@ class BioService : Service(), DalreNiaCallback {
             if (scanMode == ScanMode.PAIRING) {
                 // A Bio ID is already stored, so a pairing scan is refused with error 1003
                 if (mRequestHandler.userBioId.isNotEmpty())
-                    mRequestHandler.showError(1003)
+                    mRequestHandler.showError(BISError.CONNECTION_ALREADY_EXIST)
                 else
                     mRequestHandler.deviceController.setScanMode(scanMode)
             } else {

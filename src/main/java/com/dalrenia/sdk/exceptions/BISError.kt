@@ -51,7 +51,7 @@ open class BISError(val errorCode: Int, val errorMessage:String): Exception(erro
          * Codes with no entry fall back to the UNKNOWN_ERROR text. For example, errorFor(42) keeps
          * code 42 but carries "Unknown error".
          */
-        private fun getErrorMessage(errorCode: Int):String = run { ERROR_MESSAGES[errorCode] ?: "Unknown error" }
+        private fun getErrorMessage(errorCode: Int): String = ERROR_MESSAGES[errorCode] ?: "Unknown error"
 
         fun errorFor(errorCode: Int) = BISError(errorCode, getErrorMessage(errorCode))
     }

@@ -13,7 +13,6 @@ class BioDevice(bioId: String): Cloneable  {
     /**
      * BioDevice Id
      */
-    @get:JvmName("getBioId")
     var bioId: String
 
     /**

@@ -24,7 +24,7 @@ internal class AlarmReceiver: BroadcastReceiver() {
         // This data is used to set the next alarm
         val timeInterval = intent.getLongExtra("time_interval", 0L)
         val timestamp = intent.getLongExtra("timestamp", 0L)
-        val syncStartTimestamp = intent.getLongExtra("title_last_sync_end_time", 0L)
+        val lastSyncEndTime = intent.getLongExtra("title_last_sync_end_time", 0L)
         // title_duration holds the sync interval in hours. A missing extra reads as 0 and is shown
         // as "0 hours".
         val syncInterval = intent.getIntExtra("title_duration", 0)
@@ -32,17 +32,16 @@ internal class AlarmReceiver: BroadcastReceiver() {
         // Show sync reminder notification
         buildAndWriteAlarmNotification(context, syncInterval)
         // Schedule next alarm
-        AlarmScheduler.instance.scheduleAlarm(context, timestamp, timeInterval, syncStartTimestamp)
+        AlarmScheduler.instance.scheduleAlarm(context, timestamp, timeInterval, lastSyncEndTime)
     }
 
     /**
      * This function prepare schedule sync notification
      */
     private fun buildAndWriteAlarmNotification(context: Context, syncInterval: Int): Notification {
-        var intent: Intent?
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Null when the package has no launcher activity; the flags assignment is then skipped.
-        intent = context.packageManager.getLaunchIntentForPackage(context.packageName)
+        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)
         // NEW_TASK is required to start an activity from a receiver context. CLEAR_TASK drops any
         // existing task stack.
         intent?.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK

@@ -180,13 +180,13 @@ public class PxBio extends CordovaPlugin {
       }
       return true;
     }  else if(action.equals("reset")){
-      boolean isEnabled = false;
+      boolean clearSyncHistory = false;
       try {
         if(data.length() > 0){
           // As above, no argument means reset(false).
-          isEnabled = data.getBoolean(0);
+          clearSyncHistory = data.getBoolean(0);
         }
-        reset(isEnabled);
+        reset(clearSyncHistory);
         this.callbackContext.success();
       } catch (Exception ex) {
         Log.d(PxBioHelper.ERR_TAG, "reset:"+ex.toString());
@@ -280,8 +280,8 @@ public class PxBio extends CordovaPlugin {
     mBioServiceBinder.enableNotification(isEnabled);
   }
 
-  private void reset(boolean isBackgroundReset) {
-    mBioServiceBinder.reset(isBackgroundReset);
+  private void reset(boolean clearSyncHistory) {
+    mBioServiceBinder.reset(clearSyncHistory);
   }
 
   private void getLastSyncTime(String bioId) {
@@ -427,11 +427,11 @@ public class PxBio extends CordovaPlugin {
     }
 
     @Override
-    public void onFirmwareUpdateProgressChanged(String bioId, double percentage) {
+    public void onFirmwareUpdateProgressChanged(String firmwareVersion, double percentage) {
       JSONObject data = PxBioHelper.getDataObject(Events.updateProgressChanged);
       try{
         data.put("percentage", Double.toString(percentage));
-        data.put("firmwareVersion", bioId);
+        data.put("firmwareVersion", firmwareVersion);
         data.put("bioId", "");
       }catch (Exception ex){
         Log.d(PxBioHelper.ERR_TAG, "onFirmwareUpdateProgressChanged:"+ex.toString());
@@ -515,13 +515,13 @@ public class PxBio extends CordovaPlugin {
     }
 
     @Override
-    public void onVerifyBioId(int status, String deviceId, String deviceSerial, BISError error) {
+    public void onVerifyBioId(int status, String deviceId, String deviceType, BISError error) {
       JSONObject data = PxBioHelper.getDataObject(Events.bioDeviceVerified);
       try{
         JSONObject obj = new JSONObject();
         obj.put("status", Integer.toString(status));
         obj.put("device_id", deviceId);
-        obj.put("device_type", deviceSerial);
+        obj.put("device_type", deviceType);
 
         if(error != null){
           Hashtable<String, Object> errJson = new Hashtable<>();
@@ -537,10 +537,10 @@ public class PxBio extends CordovaPlugin {
     }
 
     @Override
-    public void onLastSyncTimeReceived(long l) {
+    public void onLastSyncTimeReceived(long lastSyncTime) {
       JSONObject data = PxBioHelper.getDataObject(Events.onLastSyncTimeReceived);
       try{
-        data.put("result", PxBioHelper.timeIntervalToDateString(l));
+        data.put("result", PxBioHelper.timeIntervalToDateString(lastSyncTime));
         // Hyphens are stripped so the id matches the "bioId" form that PxBioHelper.getDeviceData
         // produces.
         data.put("bioId", lastSyncTimeRequestBioId.replace("-", ""));
@@ -551,12 +551,12 @@ public class PxBio extends CordovaPlugin {
     }
 
     @Override
-    public void onBioHubIdReceived(String s) {
+    public void onBioHubIdReceived(String bioHubId) {
 
     }
 
     @Override
-    public void onSyncHistoryCSVGenerated(String s, Uri uri) {
+    public void onSyncHistoryCSVGenerated(String csvName, Uri csvFileUri) {
 
     }
 

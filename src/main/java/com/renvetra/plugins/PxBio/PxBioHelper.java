@@ -86,8 +86,7 @@ public class PxBioHelper {
     public static String timeIntervalToDateString(long timeStamp)
     {
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-        Date netDate = (new Date(timeStamp));
-        return sdf.format(netDate);
+        return sdf.format(new Date(timeStamp));
     }
 
     /**
