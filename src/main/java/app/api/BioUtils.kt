@@ -1,5 +1,3 @@
-@file:JvmName("BioUtilsKt")
-
 package app.api
 
 import android.content.Context
