@@ -143,7 +143,7 @@ class BioBleSession(
 
     fun notifyDeviceState(device: BioDevice) = DeviceStateNotifier(callback, device)()
 
-    fun setScanMode(scanMode: ScanMode) {
+    override fun setScanMode(scanMode: ScanMode) {
         this.scanMode = scanMode
     }
 
@@ -323,8 +323,6 @@ class BioBleSession(
 
     override fun setPairing(enabled: Boolean, persist: Boolean) =
         setScanMode(if (enabled) ScanMode.PAIRING else ScanMode.NORMAL)
-
-    override fun setScanMode2(scanMode: ScanMode) = setScanMode(scanMode)
 
     override fun setSerial(serial: String) = callback.onFileWritten(serial)
 

@@ -73,7 +73,7 @@ public interface BioDeviceListener {
 
 	void setPairing(boolean enabled, boolean persist);
 
-	void setScanMode2(ScanMode scanMode);
+	void setScanMode(ScanMode scanMode);
 
 	void setSerial(String serial);
 
